@@ -1,0 +1,20 @@
+package app.zendetro.core;
+
+import android.view.View;
+
+/**
+ * Back button on the recharge screen. Popping the back stack returns to the screen that added this
+ * one.
+ */
+public class BackClickListener2 implements View.OnClickListener {
+    public final RechargeFragment recharge;
+
+    public BackClickListener2(RechargeFragment recharge) {
+        this.recharge = recharge;
+    }
+
+    @Override
+    public void onClick(View view) {
+        recharge.getFragmentManager().popBackStack();
+    }
+}

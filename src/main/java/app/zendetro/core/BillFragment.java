@@ -1,0 +1,370 @@
+package app.zendetro.core;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.cardview.widget.CardView;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.android.material.textfield.TextInputEditText;
+import com.google.android.material.textfield.TextInputLayout;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
+
+import ir.elrira.zendetro.Zendetro;
+import ir.elrira.zendetro.BillOrderListener;
+import ir.elrira.zendetro.R;
+
+public class BillFragment extends Fragment {
+
+    public boolean scanPending = false;
+    public String orderId = "";
+
+    public ImageView ivBack;
+
+    public TextInputEditText etBillId;
+    public TextInputEditText etPaymentId;
+
+    public Dialog progressDialog;
+
+    public DialogActionListener permissionCallback = new DialogActionListener() {
+        @Override
+        public void onConfirm() {
+            Fragment fragment = BillFragment.this;
+            if (fragment != null && fragment.getActivity() != null) {
+                // 232 is the request code that onRequestPermissionsResult checks before starting
+                // the scan.
+                fragment.requestPermissions(new String[]{"android.permission.CAMERA"}, 232);
+            }
+        }
+
+        @Override
+        public void onCancel() {
+
+        }
+    };
+
+    // BillOrderListener for handling payment response
+    public BillOrderListener orderListener = new BillOrderListener() {
+        @Override
+        public void onSuccess(String billingId, String paymentCode, String orderId) {
+            if (progressDialog != null) {
+                progressDialog.dismiss();
+            }
+            // The payment page opens outside the app. Setting the flag here makes onResume show
+            // the status dialog for this orderId when the user comes back.
+            scanPending = true;
+            BillFragment.this.orderId = orderId;
+        }
+
+        @Override
+        public void onFailure(String errorMessage) {
+            if (progressDialog != null) {
+                progressDialog.dismiss();
+            }
+            Utils.showMessageDialog(getActivity(),
+                    "خطا در پرداخت",
+                    errorMessage, getString(R.string.ui_dialog_ok_button), null, null);
+        }
+    };
+
+    public BillFragment() {
+        // Required empty public constructor
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_bill, container, false);
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // Get views
+        ivBack = view.findViewById(R.id.ivBack);
+        AppCompatTextView tvDescription = view.findViewById(R.id.tvDescription);
+        CardView btnPayment = view.findViewById(R.id.btnPayment);
+        CardView btnBarcodeScanner = view.findViewById(R.id.btnBarcodeScanner);
+        TextInputLayout billIdContainer = view.findViewById(R.id.billIdContainer);
+        TextInputLayout paymentIdContainer = view.findViewById(R.id.paymentIdContainer);
+        etBillId = view.findViewById(R.id.etBillId);
+        etPaymentId = view.findViewById(R.id.etPaymentId);
+        AppCompatTextView tvBarcodeLabel = view.findViewById(R.id.tvBarcodeLabel);
+        AppCompatTextView tvPaymentLabel = view.findViewById(R.id.tvPaymentLabel);
+        // Set typeface
+        billIdContainer.setTypeface(Zendetro.getTypeface());
+        paymentIdContainer.setTypeface(Zendetro.getTypeface());
+        etBillId.setTypeface(Zendetro.getTypeface());
+        etPaymentId.setTypeface(Zendetro.getTypeface());
+        tvDescription.setTypeface(Zendetro.getTypeface());
+        tvBarcodeLabel.setTypeface(Zendetro.getTypeface());
+        tvPaymentLabel.setTypeface(Zendetro.getTypeface());
+
+        // ivBack: Handle click event
+        ivBack.setOnClickListener(new BackClickListener(BillFragment.this));
+
+        // btnBarcodeScanner: Handle click event
+        btnBarcodeScanner.setOnClickListener(new CameraPermissionClickListener(BillFragment.this));
+
+        // btnPayment: Handle click event
+        btnPayment.setOnClickListener(new BillPayClickListener(BillFragment.this));
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
+        if (result != null) {
+            if (result.getContents() != null) {
+                String code = result.getContents();
+                TextInputEditText etTaxCode = etBillId;
+                TextInputEditText etPaymentId = this.etPaymentId;
+
+                String idBill;
+                String idPayment;
+
+                // The scanned code must consist of digits only
+                boolean digitsOnly = true;
+                for (int i = 0; i < code.length(); i++) {
+                    char ch = code.charAt(i);
+                    if (ch < '0' || ch > '9') {
+                        digitsOnly = false;
+                        break;
+                    }
+                }
+
+                // Only a 26-digit all-digit scan is split: the first 13 digits become the bill id
+                // and the remaining 13 the payment id.
+                if (code.length() == 26 && digitsOnly) {
+                    idBill = code.substring(0, 13);
+                    idPayment = code.substring(13);
+
+
+                    // Parsing and re-printing drops leading zeros, so the check-digit arrays below
+                    // may be shorter than 13 and are indexed from the right.
+                    Long code2 = Long.parseLong(idBill);
+
+                    String str = Long.toString(code2);
+
+                    {
+                        int[] billNumber = new int[str.length()];
+                        int[] billWithCheckS1 = new int[str.length()];
+
+                        int sig = 0;
+
+                        for (int i = 0; i < str.length(); i++) {
+                            billNumber[i] = str.charAt(i) - 48;
+                        }
+
+                        int no = 2;
+
+                        // The bill id's last digit is its check digit, so weighting starts one
+                        // place left of it. Weights run 2,3,...,7 and then wrap back to 2, moving
+                        // right to left.
+                        for (int i = billNumber.length - 2; i >= 0; i--) {
+                            billWithCheckS1[i] = billNumber[i] * no;
+                            if (no < 7) {
+                                no = no + 1;
+                            } else if (no == 7) {
+                                no = 2;
+                            }
+
+                        }
+                        // The check digit's slot in billWithCheckS1 is never written and stays 0,
+                        // so it adds nothing to the sum.
+                        for (int i = 0; i < billWithCheckS1.length; i++) {
+                            sig = billWithCheckS1[i] + sig;
+                        }
+
+                        sig = sig % 11;
+
+                        // Remainders 0 and 1 both map to a check digit of 0; otherwise it is 11
+                        // minus the remainder. Example: a sum of 30 leaves 8, giving a check digit
+                        // of 3.
+                        if (sig == 0 || sig == 1) {
+                            sig = 0;
+                        } else {
+                            sig = 11 - sig;
+                        }
+
+                        // The payment id is parsed and checked only once the bill id's check digit
+                        // matches.
+                        if (sig == billNumber[billNumber.length - 1]) {
+
+                            Long code2Payment = Long.parseLong(idPayment);
+
+                            String str2 = Long.toString(code2Payment);
+
+                            int[] billNumber2 = new int[str2.length()];
+                            int[] billWithCheckS2 = new int[str2.length()];
+
+                            int sig2 = 0;
+
+                            for (int i = 0; i < str2.length(); i++) {
+                                billNumber2[i] = str2.charAt(i) - 48;
+                            }
+
+                            int no2 = 2;
+
+
+                            // Here the weighting starts three places from the right: the last two
+                            // digits are skipped and the second-to-last is the one compared. The
+                            // 2..7 cycle is the same.
+                            for (int i = billNumber2.length - 3; i >= 0; i--) {
+                                billWithCheckS2[i] = billNumber2[i] * no2;
+                                if (no2 < 7) {
+                                    no2 = no2 + 1;
+                                } else if (no2 == 7) {
+                                    no2 = 2;
+                                }
+
+                            }
+
+                            for (int i = 0; i < billWithCheckS2.length; i++) {
+                                sig2 = billWithCheckS2[i] + sig2;
+                            }
+
+                            sig2 = sig2 % 11;
+
+                            if (sig2 == 0 || sig2 == 1) {
+                                sig2 = 0;
+                            } else {
+                                sig2 = 11 - sig2;
+                            }
+
+                            // Both fields are filled only when both check digits match. The text
+                            // written is the number without leading zeros.
+                            if (sig2 == billNumber2[billNumber2.length - 2]) {
+
+
+                                Long vv = Long.parseLong(idBill);
+                                Long vv2 = Long.parseLong(idPayment);
+                                if (etTaxCode != null) {
+                                    etTaxCode.setError(null);
+                                    etTaxCode.setText(Long.toString(vv));
+                                }
+                                if (etPaymentId != null) {
+                                    etPaymentId.setError(null);
+                                    etPaymentId.setText(Long.toString(vv2));
+                                }
+                            } else {
+                                Utils.showFieldError(etPaymentId, R.string.ui_error_payment_id_not_valid);
+                            }
+
+                        } else {
+                            Utils.showFieldError(etTaxCode, R.string.ui_error_bill_id_not_valid);
+                        }
+
+                    }
+                } else {
+                    Toast.makeText(Zendetro.context, Utils.getString(R.string.ui_error_id_format_not_valid), Toast.LENGTH_LONG).show();
+                }
+            }
+        } else {
+            // This branch runs only for results IntentIntegrator did not recognise; a scan result
+            // never reaches it.
+            super.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // Attaching to a host that does not implement FragmentInteractionListener fails
+        // immediately with a RuntimeException.
+        if (context instanceof FragmentInteractionListener) {
+
+        } else {
+            throw new RuntimeException(context.toString()
+                    + " must implement OnFragmentInteractionListener");
+        }
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+
+    }
+
+    public interface FragmentInteractionListener {
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode == 232) {
+            // An empty grantResults means the request was interrupted, so it is treated as a
+            // denial and no scan starts.
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                startScan(BillFragment.this);
+            }
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        FragmentActivity activity = getActivity();
+        if (activity != null && scanPending && !Utils.isNullOrEmpty(orderId)) {
+            // The flag is cleared before the dialog is shown, so later resumes do not show the
+            // status dialog again for the same order.
+            scanPending = false;
+            Utils.showPaymentStatusDialog(activity, orderId, "bill");
+        }
+    }
+
+    public static void startScan(BillFragment fragment) {
+        fragment.launchBarcodeScanner();
+    }
+
+    public static void showCameraPermissionDialog(BillFragment fragment) {
+        Utils.showMessageDialog(fragment.getActivity(),
+                "مجوز دوربین",
+                Utils.getString(R.string.ui_dialog_camera_permission),
+                fragment.getString(R.string.ui_dialog_ok_button),
+                fragment.getString(R.string.ui_dialog_cancel_button),
+                fragment.permissionCallback);
+    }
+
+    public final void launchBarcodeScanner() {
+        IntentIntegrator.forSupportFragment(BillFragment.this).setDesiredBarcodeFormats(IntentIntegrator.ALL_CODE_TYPES).setPrompt((getString(R.string.ui_info_barcode_description))).setOrientationLocked(true).initiateScan();
+    }
+
+    public final boolean isValidCode(String code) {
+        boolean value = false;
+        String valueStr = code;
+        // A code is accepted only if it is non-empty and longer than 3 characters; no digit or
+        // checksum test is done here.
+        if (!Utils.isNullOrEmpty(valueStr) && valueStr.length() > 3) {
+            value = true;
+        }
+        return value;
+    }
+
+    public final boolean isValidValue(String value) {
+        boolean valueValid = false;
+        if (!Utils.isNullOrEmpty(value)) {
+            if (value.length() > 3) {
+                valueValid = true;
+            }
+        }
+        return valueValid;
+    }
+
+}

@@ -1,0 +1,42 @@
+package app.zendetro.core;
+
+import android.view.View;
+
+import com.google.android.material.textfield.TextInputEditText;
+
+import ir.elrira.zendetro.Zendetro;
+import ir.elrira.zendetro.R;
+import ir.elrira.zendetro.RechargeModel;
+
+public class RechargePayClickListener implements View.OnClickListener {
+    public final RechargeAdapter adapter;
+    public final int position;
+
+    public RechargePayClickListener(RechargeAdapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (adapter.state != null && adapter.state.getActivity() != null)
+            adapter.progressDialog = UiHelper.showLoadingDialog(adapter.state.getActivity(), UiHelper.getString(R.string.ui_please_wait));
+        RechargeModel rechargeModel = adapter.items.get(position);
+        TextInputEditText mobileInput = adapter.mobileInput;
+        boolean mobileNumberValid = false;
+        if (!UiHelper.isNullOrEmpty(mobileInput.getText().toString()))
+            if (!(mobileInput.getText().length() < 11))
+                mobileNumberValid = true;
+            else UiHelper.showFieldError(mobileInput, R.string.ui_error_mobile_number_is_not_valid);
+        else
+            UiHelper.showFieldError(mobileInput, R.string.ui_error_mobile_number_is_empty);
+        if (mobileNumberValid) {
+            if (DeviceInfo.isNetworkAvailable())
+                Zendetro.rechargePay(rechargeModel, adapter.mobileInput.getText().toString(), adapter.orderListener);
+            else
+                UiHelper.showMessageDialog(adapter.state.getActivity(), "خطای شبکه", UiHelper.getString(R.string.error_internet), "تایید", null, null);
+        } else {
+            adapter.dismissProgress();
+        }
+    }
+}

@@ -1,0 +1,59 @@
+package ir.elrira.zendetro;
+
+import app.zendetro.core.BillFragment;
+import app.zendetro.core.MenuFragment;
+import app.zendetro.core.RechargeFragment;
+
+import android.content.pm.ActivityInfo;
+import android.net.Uri;
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+/**
+ * Hosts the store UI. It starts on the menu fragment, and the fragment interaction callbacks are
+ * implemented with empty bodies.
+ */
+public class ZendetroActivity extends AppCompatActivity implements MenuFragment.OnMenuInteractionListener, RechargeFragment.OnRechargeInteractionListener, BillFragment.FragmentInteractionListener {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The theme is set after super.onCreate but before setContentView, so the inflated views
+        // pick it up.
+        setTheme(R.style.ZendetroTheme);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+
+        setContentView(R.layout.activity_zendetro);
+
+        if (getSupportActionBar() != null)
+            getSupportActionBar().hide();
+
+        MenuFragment fragment = new MenuFragment();
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
+        // This uses replace, not add, so when the activity is recreated the menu fragment is
+        // swapped in again instead of being stacked.
+        ft.replace(R.id.rootFrame, fragment);
+        ft.commit();
+    }
+
+    @Override
+    public void onMenuFragmentInteraction(Uri uri) {
+
+    }
+
+    @Override
+    public void onRechargeFragmentInteraction(Uri uri) {
+
+    }
+
+    @Override
+    public void onBillFragmentInteraction(Uri uri) {
+
+    }
+
+
+}
