@@ -47,6 +47,6 @@ public class ApiClient {
 
     // Helper to add a query parameter from device info
     public static void addQueryParam(HttpUrl.Builder urlBuilder, String key) {
-        urlBuilder.addQueryParameter(key, DeviceInfo.getValue(key));
+        urlBuilder.addQueryParameter(key, NetworkUtils.getValue(key));
     }
 }

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -304,6 +305,7 @@ public class BillFragment extends Fragment {
     }
 
     public interface FragmentInteractionListener {
+        void onBillFragmentInteraction(Uri uri);
     }
 
     @Override

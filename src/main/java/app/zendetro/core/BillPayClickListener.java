@@ -14,23 +14,23 @@ public class BillPayClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        String billId = fragment.billIdInput.getText().toString();
-        String paymentId = fragment.paymentIdInput.getText().toString();
+        String billId = fragment.etBillId.getText().toString();
+        String paymentId = fragment.etPaymentId.getText().toString();
         boolean billIdValid = false;
         if (!fragment.isValidCode(billId)) {
-            UiHelper.showFieldError(fragment.billIdInput, R.string.ui_error_billid_not_valid);
+            Utils.showFieldError(fragment.etBillId, R.string.ui_error_bill_id_not_valid);
         } else billIdValid = true;
         if (billIdValid) {
             boolean paymentIdValid = false;
             if (!fragment.isValidValue(paymentId)) {
-                UiHelper.showFieldError(fragment.paymentIdInput, R.string.ui_error_payment_not_valid);
+                Utils.showFieldError(fragment.etPaymentId, R.string.ui_error_payment_id_not_valid);
             } else paymentIdValid = true;
             if (paymentIdValid) {
-                if (DeviceInfo.isNetworkAvailable()) {
-                    fragment.progressDialog = UiHelper.showLoadingDialog(fragment.getActivity(), fragment.getString(R.string.ui_please_wait));
+                if (NetworkUtils.isNetworkAvailable()) {
+                    fragment.progressDialog = Utils.showLoadingDialog(fragment.getActivity(), fragment.getString(R.string.ui_please_wait));
                     Zendetro.billPay(billId, paymentId, fragment.orderListener);
                 } else
-                    UiHelper.showMessageDialog(fragment.getActivity(), "خطای شبکه", UiHelper.getString(R.string.error_internet), "تایید", null, null);
+                    Utils.showMessageDialog(fragment.getActivity(), "خطای شبکه", Utils.getString(R.string.error_internet), "تایید", null, null);
             }
         }
     }

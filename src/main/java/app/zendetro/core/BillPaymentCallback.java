@@ -20,7 +20,7 @@ public final class BillPaymentCallback implements Callback<BillPaymentInfoRespon
         if (response.isSuccessful()) {
             BillPaymentInfoResponseBody body = response.body();
             if (body != null) {
-                Logger.log(Utils.getString(R.string.info_bill_payment_response_received), Logger.LogLevel.INFO);
+                ZendetroLog.log(Utils.getString(R.string.info_bill_payment_response_received), ZendetroLog.LogLevel.INFO);
                 // onSuccess is reported only if the payment URL actually opened; if it could not
                 // be opened, onFailure is called instead.
                 if (Utils.openUrl(body.getPaymentUrl())) {
@@ -46,7 +46,7 @@ public final class BillPaymentCallback implements Callback<BillPaymentInfoRespon
 
     @Override
     public void onFailure(Call<BillPaymentInfoResponseBody> call, Throwable t) {
-        Logger.log(Utils.getString(R.string.error_bill_payment_failed) + t.getLocalizedMessage(), Logger.LogLevel.ERROR);
+        ZendetroLog.log(Utils.getString(R.string.error_bill_payment_failed) + t.getLocalizedMessage(), ZendetroLog.LogLevel.ERROR);
         // The busy flag is released before the listener runs.
         Utils.busy = false;
         if (listener != null) {

@@ -21,16 +21,16 @@ public class DeviceRegistrar {
         boolean canSend = false;
 
         if (NetworkUtils.isNetworkAvailable()) {
-            if (DeviceUtils.isSdkInitialized()) {
-                if (!DeviceUtils.hasAppId()) {
+            if (ZendetroPrefs.isSdkInitialized()) {
+                if (!ZendetroPrefs.hasAppId()) {
                     boolean registrationIsInQueue = false;
                     // A flag left set by a lost callback would block registration forever. Once
                     // the last request time is expired by Utils.isExpired, the flag is reset and a
                     // new request may be sent.
                     if (registrationInProgress) {
-                        long lastRegTime = DeviceUtils.loadLong("last_reg_rq_time", 0);
+                        long lastRegTime = ZendetroPrefs.loadLong("last_reg_rq_time", 0);
                         if (Utils.isExpired(lastRegTime)) {
-                            Logger.log(Utils.getString(R.string.info_registration_request_time_reset), Logger.LogLevel.INFO);
+                            ZendetroLog.log(Utils.getString(R.string.info_registration_request_time_reset), ZendetroLog.LogLevel.INFO);
                             registrationInProgress = false;
                             registrationIsInQueue = false;
                         } else {
@@ -40,23 +40,23 @@ public class DeviceRegistrar {
                     if (!registrationIsInQueue) {
                         canSend = true;
                     } else {
-                        Logger.log(Utils.getString(R.string.error_registration_request_in_progress), Logger.LogLevel.ERROR);
+                        ZendetroLog.log(Utils.getString(R.string.error_registration_request_in_progress), ZendetroLog.LogLevel.ERROR);
                     }
                 } else {
-                    Logger.log(Utils.getString(R.string.error_already_registered), Logger.LogLevel.ERROR);
+                    ZendetroLog.log(Utils.getString(R.string.error_already_registered), ZendetroLog.LogLevel.ERROR);
                 }
             } else {
-                Logger.log(Utils.getString(R.string.error_sdk_has_not_initialized), Logger.LogLevel.ERROR);
+                ZendetroLog.log(Utils.getString(R.string.error_sdk_has_not_initialized), ZendetroLog.LogLevel.ERROR);
             }
         } else {
-            Logger.log(Utils.getString(R.string.network_not_available), Logger.LogLevel.ERROR);
+            ZendetroLog.log(Utils.getString(R.string.network_not_available), ZendetroLog.LogLevel.ERROR);
         }
 
         if (canSend) {
             // The flag and the timestamp are both set before the call is enqueued, so any
             // register() in the meantime sees the request as in flight.
             registrationInProgress = true;
-            DeviceUtils.saveLong("last_reg_rq_time", System.currentTimeMillis());
+            ZendetroPrefs.saveLong("last_reg_rq_time", System.currentTimeMillis());
             // Get retrofit service and response to use webservice
             final ApiService apiService = ApiClient.createService(ApiService.class);
             RegistrationModel registrationRequest = new RegistrationModel();
@@ -81,12 +81,12 @@ public class DeviceRegistrar {
             registrationRequest.setScreenOrientation(NetworkUtils.getValue("screen_orientation"));
 
             registrationCall = apiService.register(registrationRequest);
-            Logger.log(Utils.getString(R.string.info_registration_request_sent), Logger.LogLevel.INFO);
+            ZendetroLog.log(Utils.getString(R.string.info_registration_request_sent), ZendetroLog.LogLevel.INFO);
             // The call runs asynchronously; DeviceRegistrationCallback clears
             // registrationInProgress on both of its paths.
             registrationCall.enqueue(new DeviceRegistrationCallback());
         } else {
-            Logger.log(Utils.getString(R.string.error_device_registration_cannot_send), Logger.LogLevel.ERROR);
+            ZendetroLog.log(Utils.getString(R.string.error_device_registration_cannot_send), ZendetroLog.LogLevel.ERROR);
         }
 
     }

@@ -16,12 +16,12 @@ public final class DeviceRegistrationCallback implements Callback<RegistrationRe
             if (result != null) {
                 String appId = result.getDeviceKey();
                 if (!Utils.isNullOrEmpty(appId)) {
-                    Logger.log(Utils.getString(R.string.info_device_registered_successfully), Logger.LogLevel.INFO);
+                    ZendetroLog.log(Utils.getString(R.string.info_device_registered_successfully), ZendetroLog.LogLevel.INFO);
                     // The key is stored only when it is non-empty. A successful response with no
                     // key still counts as not registered, so a later register() call retries.
-                    DeviceUtils.saveString("zendetro_appid", appId);
+                    ZendetroPrefs.saveString("zendetro_appid", appId);
                 } else {
-                    Logger.log(Utils.getString(R.string.error_device_registration_failed), Logger.LogLevel.INFO);
+                    ZendetroLog.log(Utils.getString(R.string.error_device_registration_failed), ZendetroLog.LogLevel.INFO);
                 }
             }
         } else {
@@ -34,7 +34,7 @@ public final class DeviceRegistrationCallback implements Callback<RegistrationRe
 
     @Override
     public void onFailure(Call<RegistrationResponseBody> call, Throwable t) {
-        Logger.log(Utils.getString(R.string.error_device_registration_request_failed) + t.getLocalizedMessage(), Logger.LogLevel.ERROR);
+        ZendetroLog.log(Utils.getString(R.string.error_device_registration_request_failed) + t.getLocalizedMessage(), ZendetroLog.LogLevel.ERROR);
         // A transport failure clears the flag too, so no stuck state is left behind.
         DeviceRegistrar.registrationInProgress = false;
     }

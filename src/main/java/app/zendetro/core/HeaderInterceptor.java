@@ -21,7 +21,7 @@ public final class HeaderInterceptor implements Interceptor {
         builder.addHeader("Accept", "application/json");
 
         builder.addHeader("App-Key", Zendetro.appToken);
-        if (UiHelper.isNullOrEmpty(Zendetro.defaultKey))
+        if (Utils.isNullOrEmpty(Zendetro.defaultKey))
             Zendetro.defaultKey = ZendetroPrefs.getAppId();
         builder.addHeader("Device-Key", Zendetro.defaultKey);
 

@@ -2,6 +2,7 @@ package app.zendetro.core;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -56,7 +57,7 @@ public class MenuFragment extends Fragment {
         addMenuItem(buttonContainer, 1);
         addMenuItem(buttonContainer, 2);
 
-        closeButton.setOnClickListener(new CloseClickListener(this));
+        closeButton.setOnClickListener(new FinishOnClickListener(this));
     }
 
     @Override
@@ -154,5 +155,6 @@ public class MenuFragment extends Fragment {
     }
 
     public interface OnMenuInteractionListener {
+        void onMenuFragmentInteraction(Uri uri);
     }
 }

@@ -35,17 +35,17 @@ public class NetworkUtils {
                 int versoinCode = 1;
                 PackageManager packageManager = Zendetro.context.getPackageManager();
                 if (packageManager == null) {
-                    Logger.log("packageManager is null!", Logger.LogLevel.ERROR);
+                    ZendetroLog.log("packageManager is null!", ZendetroLog.LogLevel.ERROR);
                 } else {
                     try {
                         PackageInfo packageInfo = packageManager.getPackageInfo(getAppPackage(), 0);
                         if (packageInfo == null) {
-                            Logger.log("PackageInfo is null!", Logger.LogLevel.ERROR);
+                            ZendetroLog.log("PackageInfo is null!", ZendetroLog.LogLevel.ERROR);
                         } else {
                             versoinCode = packageInfo.versionCode;
                         }
                     } catch (PackageManager.NameNotFoundException e) {
-                        Logger.log("Error on getting app versionCode!", Logger.LogLevel.ERROR);
+                        ZendetroLog.log("Error on getting app versionCode!", ZendetroLog.LogLevel.ERROR);
                     }
                 }
                 return String.valueOf(versoinCode);

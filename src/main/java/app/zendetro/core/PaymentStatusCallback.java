@@ -27,7 +27,7 @@ public final class PaymentStatusCallback implements Callback<PaymentStatusRespon
             PaymentStatusResponseBody responseBody = response.body();
             // A successful HTTP reply with an empty body calls neither listener method.
             if(responseBody != null) {
-                Logger.log(Utils.getString(R.string.info_payment_status_response_received), Logger.LogLevel.INFO);
+                ZendetroLog.log(Utils.getString(R.string.info_payment_status_response_received), ZendetroLog.LogLevel.INFO);
                 if (responseBody.isSuccessful()) {
                     if (listener != null)
                         listener.onSuccess(
@@ -39,7 +39,7 @@ public final class PaymentStatusCallback implements Callback<PaymentStatusRespon
                                 responseBody.getDate()
                         );
                 } else {
-                    Logger.log(Utils.getString(R.string.error_payment_status_unsuccessful), Logger.LogLevel.ERROR);
+                    ZendetroLog.log(Utils.getString(R.string.error_payment_status_unsuccessful), ZendetroLog.LogLevel.ERROR);
                     if (listener != null)
                         listener.onFailure(Utils.getString(R.string.error_payment_status_unsuccessful), responseBody.getTransactionId());
                 }
@@ -58,7 +58,7 @@ public final class PaymentStatusCallback implements Callback<PaymentStatusRespon
 
     @Override
     public void onFailure(Call<PaymentStatusResponseBody> call, Throwable t) {
-        Logger.log(Utils.getString(R.string.error_payment_status_failed) + t.getLocalizedMessage(), Logger.LogLevel.ERROR);
+        ZendetroLog.log(Utils.getString(R.string.error_payment_status_failed) + t.getLocalizedMessage(), ZendetroLog.LogLevel.ERROR);
         if(listener != null)
             listener.onFailure(
                     Utils.getString(R.string.error_payment_status_failed) + t.getLocalizedMessage(),

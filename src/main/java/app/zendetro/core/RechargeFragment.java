@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.Bundle;
 import android.provider.ContactsContract;
 import android.view.LayoutInflater;
@@ -302,6 +303,7 @@ public class RechargeFragment extends Fragment {
     }
 
     public interface OnRechargeInteractionListener {
+        void onRechargeFragmentInteraction(Uri uri);
     }
 
     public static void onContactsClicked(RechargeFragment fragment) {

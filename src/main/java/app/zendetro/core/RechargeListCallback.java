@@ -23,7 +23,7 @@ public final class RechargeListCallback implements Callback<RechargeListResponse
         if (response.isSuccessful()) {
             RechargeListResponseBody body = response.body();
             if (body != null) {
-                ZendetroLog.log(UiHelper.getString(R.string.info_recharge_list_received), ZendetroLog.LogLevel.INFO);
+                ZendetroLog.log(Utils.getString(R.string.info_recharge_list_received), ZendetroLog.LogLevel.INFO);
                 List<RechargeModel> recharges = body.getRechargeList();
                 if (listener != null) {
                     listener.onSuccess(recharges);
@@ -31,7 +31,7 @@ public final class RechargeListCallback implements Callback<RechargeListResponse
             }
         } else {
             if (listener != null) {
-                listener.onFailure(UiHelper.getErrorMessage(response, R.string.error_recharge_list_response));
+                listener.onFailure(Utils.getErrorMessage(response, R.string.error_recharge_list_response));
             }
         }
         RequestState.rechargeListLoading = false;
@@ -39,9 +39,9 @@ public final class RechargeListCallback implements Callback<RechargeListResponse
 
     @Override
     public void onFailure(Call<RechargeListResponseBody> call, Throwable t) {
-        ZendetroLog.log(UiHelper.getString(R.string.error_recharge_list_failed) + t.getLocalizedMessage(), ZendetroLog.LogLevel.ERROR);
+        ZendetroLog.log(Utils.getString(R.string.error_recharge_list_failed) + t.getLocalizedMessage(), ZendetroLog.LogLevel.ERROR);
         if (listener != null) {
-            listener.onFailure(UiHelper.getString(R.string.error_recharge_list_failed) + t.getLocalizedMessage());
+            listener.onFailure(Utils.getString(R.string.error_recharge_list_failed) + t.getLocalizedMessage());
         }
         RequestState.rechargeListLoading = false;
     }

@@ -21,7 +21,7 @@ public final class RechargeOrderCallback implements Callback<RechargeOrderRespon
         if (response.isSuccessful()) {
             RechargeOrderResponse rechargeOrderResponse = response.body();
             if (rechargeOrderResponse != null) {
-                ZendetroLog.log(UiHelper.getString(R.string.info_recharge_payment_response_received), ZendetroLog.LogLevel.INFO);
+                ZendetroLog.log(Utils.getString(R.string.info_recharge_payment_response_received), ZendetroLog.LogLevel.INFO);
                 String url = rechargeOrderResponse.paymentUrl;
 
                 boolean isValidUrl = false;
@@ -34,7 +34,7 @@ public final class RechargeOrderCallback implements Callback<RechargeOrderRespon
                 rechargeModel.setTitle(rechargeOrderResponse.title);
                 rechargeModel.setId(rechargeOrderResponse.orderId);
                 // Check if the URL is valid
-                if (UiHelper.openUrl(url)) {
+                if (Utils.openUrl(url)) {
                     isValidUrl = true;
                 }
 
@@ -44,13 +44,13 @@ public final class RechargeOrderCallback implements Callback<RechargeOrderRespon
                     }
                 } else {
                     if (listener != null) {
-                        listener.onFailure(UiHelper.getString(R.string.error_payment_url_not_valid));
+                        listener.onFailure(Utils.getString(R.string.error_payment_url_not_valid));
                     }
                 }
             }
         } else {
             if (listener != null) {
-                listener.onFailure(UiHelper.getErrorMessage(response, R.string.error_recharge_payment_response));
+                listener.onFailure(Utils.getErrorMessage(response, R.string.error_recharge_payment_response));
             }
         }
 
@@ -59,12 +59,12 @@ public final class RechargeOrderCallback implements Callback<RechargeOrderRespon
 
     @Override
     public void onFailure(Call<RechargeOrderResponse> call, Throwable t) {
-        ZendetroLog.log(UiHelper.getString(R.string.error_recharge_payment_failed) + t.getLocalizedMessage(), ZendetroLog.LogLevel.ERROR);
+        ZendetroLog.log(Utils.getString(R.string.error_recharge_payment_failed) + t.getLocalizedMessage(), ZendetroLog.LogLevel.ERROR);
 
         RequestState.rechargeOrderLoading = false;
 
         if (listener != null) {
-            listener.onFailure(UiHelper.getString(R.string.error_recharge_payment_failed) + t.getLocalizedMessage());
+            listener.onFailure(Utils.getString(R.string.error_recharge_payment_failed) + t.getLocalizedMessage());
         }
     }
 }

@@ -20,21 +20,21 @@ public class RechargePayClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (adapter.state != null && adapter.state.getActivity() != null)
-            adapter.progressDialog = UiHelper.showLoadingDialog(adapter.state.getActivity(), UiHelper.getString(R.string.ui_please_wait));
+            adapter.progressDialog = Utils.showLoadingDialog(adapter.state.getActivity(), Utils.getString(R.string.ui_please_wait));
         RechargeModel rechargeModel = adapter.items.get(position);
         TextInputEditText mobileInput = adapter.mobileInput;
         boolean mobileNumberValid = false;
-        if (!UiHelper.isNullOrEmpty(mobileInput.getText().toString()))
+        if (!Utils.isNullOrEmpty(mobileInput.getText().toString()))
             if (!(mobileInput.getText().length() < 11))
                 mobileNumberValid = true;
-            else UiHelper.showFieldError(mobileInput, R.string.ui_error_mobile_number_is_not_valid);
+            else Utils.showFieldError(mobileInput, R.string.ui_error_mobile_number_is_not_valid);
         else
-            UiHelper.showFieldError(mobileInput, R.string.ui_error_mobile_number_is_empty);
+            Utils.showFieldError(mobileInput, R.string.ui_error_mobile_number_is_empty);
         if (mobileNumberValid) {
-            if (DeviceInfo.isNetworkAvailable())
+            if (NetworkUtils.isNetworkAvailable())
                 Zendetro.rechargePay(rechargeModel, adapter.mobileInput.getText().toString(), adapter.orderListener);
             else
-                UiHelper.showMessageDialog(adapter.state.getActivity(), "خطای شبکه", UiHelper.getString(R.string.error_internet), "تایید", null, null);
+                Utils.showMessageDialog(adapter.state.getActivity(), "خطای شبکه", Utils.getString(R.string.error_internet), "تایید", null, null);
         } else {
             adapter.dismissProgress();
         }

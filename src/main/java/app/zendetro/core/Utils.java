@@ -338,13 +338,13 @@ public class Utils {
             }
 
             if(errorBody != null) {
-                Logger.log(errorBody.getMessage(), Logger.LogLevel.ERROR);
+                ZendetroLog.log(errorBody.getMessage(), ZendetroLog.LogLevel.ERROR);
                 return errorBody.getMessage();
             }
         }
 
         String message = getString(errorMessageResourceId) + response.code();
-        Logger.log(message, Logger.LogLevel.ERROR);
+        ZendetroLog.log(message, ZendetroLog.LogLevel.ERROR);
         return getString(R.string.error_server);
     }
 

@@ -5,13 +5,13 @@ import app.zendetro.core.ApiService;
 import app.zendetro.core.ZendetroLog;
 import app.zendetro.core.ZendetroPrefs;
 import app.zendetro.core.BillPaymentCallback;
-import app.zendetro.core.DeviceInfo;
+import app.zendetro.core.NetworkUtils;
 import app.zendetro.core.DeviceRegistrar;
 import app.zendetro.core.PaymentStatusCallback;
 import app.zendetro.core.RechargeListCallback;
 import app.zendetro.core.RechargeOrderCallback;
 import app.zendetro.core.RequestState;
-import app.zendetro.core.UiHelper;
+import app.zendetro.core.Utils;
 
 import android.content.Context;
 import android.content.Intent;
@@ -71,18 +71,18 @@ public class Zendetro {
                     // The lookup only runs when the application has a meta-data bundle. With no
                     // bundle at all, no error is logged here and only the empty-token check below
                     // reports it.
-                    String log = String.format(Locale.ENGLISH, UiHelper.getString(R.string.meta_data_error),
+                    String log = String.format(Locale.ENGLISH, Utils.getString(R.string.meta_data_error),
                             zendetroToken, zendetroToken, zendetroDefToken);
                     ZendetroLog.log(log, ZendetroLog.LogLevel.ERROR);
                 }
             }
         } catch (PackageManager.NameNotFoundException e) {
-            String log = String.format(Locale.ENGLISH, UiHelper.getString(R.string.error_package_not_found),
-                    DeviceInfo.getAppPackage());
+            String log = String.format(Locale.ENGLISH, Utils.getString(R.string.error_package_not_found),
+                    NetworkUtils.getAppPackage());
             ZendetroLog.log(log, ZendetroLog.LogLevel.ERROR);
         }
 
-        if (UiHelper.isNullOrEmpty(zendetroDefToken))
+        if (Utils.isNullOrEmpty(zendetroDefToken))
             ZendetroLog.log("ZendetroToken not found in manifest", ZendetroLog.LogLevel.ERROR);
 
         // This is assigned even when the lookup failed, so appToken ends up as an empty string
@@ -138,17 +138,17 @@ public class Zendetro {
         // this request still fails and the caller must retry.
         boolean allow = true;
 
-        if (!DeviceInfo.isNetworkAvailable()) {
+        if (!NetworkUtils.isNetworkAvailable()) {
             allow = false;
-            ZendetroLog.log(UiHelper.getString(R.string.network_not_available), ZendetroLog.LogLevel.ERROR);
+            ZendetroLog.log(Utils.getString(R.string.network_not_available), ZendetroLog.LogLevel.ERROR);
         } else {
             if (!ZendetroPrefs.isSdkInitialized()) {
                 allow = false;
-                ZendetroLog.log(UiHelper.getString(R.string.error_sdk_has_not_initialized), ZendetroLog.LogLevel.ERROR);
+                ZendetroLog.log(Utils.getString(R.string.error_sdk_has_not_initialized), ZendetroLog.LogLevel.ERROR);
             } else {
                 if (!ZendetroPrefs.hasAppId()) {
                     allow = false;
-                    ZendetroLog.log(UiHelper.getString(R.string.error_device_is_not_registered), ZendetroLog.LogLevel.ERROR);
+                    ZendetroLog.log(Utils.getString(R.string.error_device_is_not_registered), ZendetroLog.LogLevel.ERROR);
                     DeviceRegistrar.register();
                 }
             }
@@ -158,12 +158,12 @@ public class Zendetro {
             // request time has expired, it is treated as stale and cleared instead of blocking
             // forever.
             if (RequestState.rechargeListLoading) {
-                if (UiHelper.isExpired(ZendetroPrefs.loadLong("last_recharge_list_rq_time", 0L))) {
+                if (Utils.isExpired(ZendetroPrefs.loadLong("last_recharge_list_rq_time", 0L))) {
                     RequestState.rechargeListLoading = false;
-                    ZendetroLog.log(UiHelper.getString(R.string.info_charge_list_request_time_reset), ZendetroLog.LogLevel.INFO);
+                    ZendetroLog.log(Utils.getString(R.string.info_charge_list_request_time_reset), ZendetroLog.LogLevel.INFO);
                 } else {
                     allow = false;
-                    ZendetroLog.log(UiHelper.getString(R.string.error_recharge_list_request_in_progress), ZendetroLog.LogLevel.ERROR);
+                    ZendetroLog.log(Utils.getString(R.string.error_recharge_list_request_in_progress), ZendetroLog.LogLevel.ERROR);
                 }
             }
         }
@@ -179,16 +179,16 @@ public class Zendetro {
 
             RequestState.rechargeListCall = apiService.listRecharges(operator);
 
-            ZendetroLog.log(UiHelper.getString(R.string.info_recharge_list_request_sent), ZendetroLog.LogLevel.INFO);
+            ZendetroLog.log(Utils.getString(R.string.info_recharge_list_request_sent), ZendetroLog.LogLevel.INFO);
 
             RequestState.rechargeListCall.enqueue(new RechargeListCallback(rechargeListListener));
         } else {
             // On every refusal the listener receives the same generic failure message, whatever
             // the actual cause was.
             if (rechargeListListener != null)
-                rechargeListListener.onFailure(UiHelper.getString(R.string.error_charge_list_request_failed));
+                rechargeListListener.onFailure(Utils.getString(R.string.error_charge_list_request_failed));
 
-            ZendetroLog.log(UiHelper.getString(R.string.error_charge_list_request_failed), ZendetroLog.LogLevel.ERROR);
+            ZendetroLog.log(Utils.getString(R.string.error_charge_list_request_failed), ZendetroLog.LogLevel.ERROR);
         }
     }
 
@@ -201,24 +201,24 @@ public class Zendetro {
 
         boolean cont = true;
 
-        if (!DeviceInfo.isNetworkAvailable()) {
+        if (!NetworkUtils.isNetworkAvailable()) {
             cont = false;
-            ZendetroLog.log(UiHelper.getString(R.string.network_not_available), ZendetroLog.LogLevel.ERROR);
+            ZendetroLog.log(Utils.getString(R.string.network_not_available), ZendetroLog.LogLevel.ERROR);
         } else {
             if (!ZendetroPrefs.isSdkInitialized()) {
                 cont = false;
-                ZendetroLog.log(UiHelper.getString(R.string.error_sdk_has_not_initialized), ZendetroLog.LogLevel.ERROR);
+                ZendetroLog.log(Utils.getString(R.string.error_sdk_has_not_initialized), ZendetroLog.LogLevel.ERROR);
             } else {
                 if (!ZendetroPrefs.hasAppId()) {
                     cont = false;
-                    ZendetroLog.log(UiHelper.getString(R.string.error_device_is_not_registered), ZendetroLog.LogLevel.ERROR);
+                    ZendetroLog.log(Utils.getString(R.string.error_device_is_not_registered), ZendetroLog.LogLevel.ERROR);
                     DeviceRegistrar.register();
                 } else {
                     // Only length is checked, and it must be 11 to 13 characters. For example,
                     // "09121234567" (11 characters) passes, and no digit or format check is made.
-                    if (UiHelper.isNullOrEmpty(data.getMobileNumber()) || (data.getMobileNumber().length() < 11 || data.getMobileNumber().length() > 13)) {
+                    if (Utils.isNullOrEmpty(data.getMobileNumber()) || (data.getMobileNumber().length() < 11 || data.getMobileNumber().length() > 13)) {
                         cont = false;
-                        ZendetroLog.log(UiHelper.getString(R.string.error_mobile_number_is_not_valid), ZendetroLog.LogLevel.ERROR);
+                        ZendetroLog.log(Utils.getString(R.string.error_mobile_number_is_not_valid), ZendetroLog.LogLevel.ERROR);
                     }
                 }
             }
@@ -226,12 +226,12 @@ public class Zendetro {
 
         if (cont) {
             if (RequestState.rechargeOrderLoading) {
-                if (UiHelper.isExpired(ZendetroPrefs.loadLong("last_recharge_pay_rq_time", 0L))) {
+                if (Utils.isExpired(ZendetroPrefs.loadLong("last_recharge_pay_rq_time", 0L))) {
                     RequestState.rechargeOrderLoading = false;
-                    ZendetroLog.log(UiHelper.getString(R.string.info_charge_pay_request_time_reset), ZendetroLog.LogLevel.INFO);
+                    ZendetroLog.log(Utils.getString(R.string.info_charge_pay_request_time_reset), ZendetroLog.LogLevel.INFO);
                 } else {
                     cont = false;
-                    ZendetroLog.log(UiHelper.getString(R.string.error_recharge_payment_request_in_progress), ZendetroLog.LogLevel.ERROR);
+                    ZendetroLog.log(Utils.getString(R.string.error_recharge_payment_request_in_progress), ZendetroLog.LogLevel.ERROR);
                 }
             }
         }
@@ -245,14 +245,14 @@ public class Zendetro {
 
             RequestState.rechargeOrderCall = apiService.chargeOrder(data);
 
-            ZendetroLog.log(UiHelper.getString(R.string.info_recharge_payment_request_sent), ZendetroLog.LogLevel.INFO);
+            ZendetroLog.log(Utils.getString(R.string.info_recharge_payment_request_sent), ZendetroLog.LogLevel.INFO);
 
             RequestState.rechargeOrderCall.enqueue(new RechargeOrderCallback(rechargeOrderListener));
         } else {
             if (rechargeOrderListener != null)
-                rechargeOrderListener.onFailure(UiHelper.getString(R.string.error_charge_payment_request_failed));
+                rechargeOrderListener.onFailure(Utils.getString(R.string.error_charge_payment_request_failed));
 
-            ZendetroLog.log(UiHelper.getString(R.string.error_charge_payment_request_failed), ZendetroLog.LogLevel.ERROR);
+            ZendetroLog.log(Utils.getString(R.string.error_charge_payment_request_failed), ZendetroLog.LogLevel.ERROR);
         }
     }
 
@@ -264,17 +264,17 @@ public class Zendetro {
 
         boolean cont = true;
 
-        if (!DeviceInfo.isNetworkAvailable()) {
+        if (!NetworkUtils.isNetworkAvailable()) {
             cont = false;
-            ZendetroLog.log(UiHelper.getString(R.string.network_not_available), ZendetroLog.LogLevel.ERROR);
+            ZendetroLog.log(Utils.getString(R.string.network_not_available), ZendetroLog.LogLevel.ERROR);
         } else {
             if (!ZendetroPrefs.isSdkInitialized()) {
                 cont = false;
-                ZendetroLog.log(UiHelper.getString(R.string.error_sdk_has_not_initialized), ZendetroLog.LogLevel.ERROR);
+                ZendetroLog.log(Utils.getString(R.string.error_sdk_has_not_initialized), ZendetroLog.LogLevel.ERROR);
             } else {
                 if (!ZendetroPrefs.hasAppId()) {
                     cont = false;
-                    ZendetroLog.log(UiHelper.getString(R.string.error_device_is_not_registered), ZendetroLog.LogLevel.ERROR);
+                    ZendetroLog.log(Utils.getString(R.string.error_device_is_not_registered), ZendetroLog.LogLevel.ERROR);
                     DeviceRegistrar.register();
                 }
             }
@@ -287,16 +287,16 @@ public class Zendetro {
             PaymentStatusRequestModel service = new PaymentStatusRequestModel();
 
             service.setOrderId(orderId);
-            UiHelper.paymentStatusCall = apiService.checkPayment(service);
+            Utils.paymentStatusCall = apiService.checkPayment(service);
 
-            ZendetroLog.log(UiHelper.getString(R.string.info_payment_status_request_sent), ZendetroLog.LogLevel.INFO);
+            ZendetroLog.log(Utils.getString(R.string.info_payment_status_request_sent), ZendetroLog.LogLevel.INFO);
 
-            UiHelper.paymentStatusCall.enqueue(new PaymentStatusCallback(paymentStatusListener));
+            Utils.paymentStatusCall.enqueue(new PaymentStatusCallback(paymentStatusListener));
         } else {
             if (paymentStatusListener != null)
-                paymentStatusListener.onFailure(UiHelper.getString(R.string.error_payment_status_request_failed), null);
+                paymentStatusListener.onFailure(Utils.getString(R.string.error_payment_status_request_failed), null);
 
-            ZendetroLog.log(UiHelper.getString(R.string.error_payment_status_request_failed), ZendetroLog.LogLevel.ERROR);
+            ZendetroLog.log(Utils.getString(R.string.error_payment_status_request_failed), ZendetroLog.LogLevel.ERROR);
         }
     }
 
@@ -312,59 +312,59 @@ public class Zendetro {
 
         boolean cont = true;
 
-        if (!DeviceInfo.isNetworkAvailable()) {
+        if (!NetworkUtils.isNetworkAvailable()) {
             cont = false;
-            ZendetroLog.log(UiHelper.getString(R.string.network_not_available), ZendetroLog.LogLevel.ERROR);
+            ZendetroLog.log(Utils.getString(R.string.network_not_available), ZendetroLog.LogLevel.ERROR);
         } else {
             if (!ZendetroPrefs.isSdkInitialized()) {
                 cont = false;
-                ZendetroLog.log(UiHelper.getString(R.string.error_sdk_has_not_initialized), ZendetroLog.LogLevel.ERROR);
+                ZendetroLog.log(Utils.getString(R.string.error_sdk_has_not_initialized), ZendetroLog.LogLevel.ERROR);
             } else {
                 if (!ZendetroPrefs.hasAppId()) {
                     cont = false;
-                    ZendetroLog.log(UiHelper.getString(R.string.error_device_is_not_registered), ZendetroLog.LogLevel.ERROR);
+                    ZendetroLog.log(Utils.getString(R.string.error_device_is_not_registered), ZendetroLog.LogLevel.ERROR);
                     DeviceRegistrar.register();
                 } else {
-                    if (UiHelper.isNullOrEmpty(data.getBillingId()) ||
-                            UiHelper.isNullOrEmpty(data.getPaymentCode())) {
+                    if (Utils.isNullOrEmpty(data.getBillingId()) ||
+                            Utils.isNullOrEmpty(data.getPaymentCode())) {
                         cont = false;
-                        ZendetroLog.log(UiHelper.getString(R.string.error_input_data_is_not_valid), ZendetroLog.LogLevel.ERROR);
+                        ZendetroLog.log(Utils.getString(R.string.error_input_data_is_not_valid), ZendetroLog.LogLevel.ERROR);
                     }
                 }
             }
         }
 
         if (cont) {
-            // Bill payment uses UiHelper.busy as its lock, not a RequestState flag, with the same
+            // Bill payment uses Utils.busy as its lock, not a RequestState flag, with the same
             // stale-timeout reset as the other requests.
-            if (UiHelper.busy) {
-                if (UiHelper.isExpired(ZendetroPrefs.loadLong("last_bill_pay_rq_time", 0L))) {
-                    UiHelper.busy = false;
-                    ZendetroLog.log(UiHelper.getString(R.string.info_bill_payment_request_time_reset), ZendetroLog.LogLevel.INFO);
+            if (Utils.busy) {
+                if (Utils.isExpired(ZendetroPrefs.loadLong("last_bill_pay_rq_time", 0L))) {
+                    Utils.busy = false;
+                    ZendetroLog.log(Utils.getString(R.string.info_bill_payment_request_time_reset), ZendetroLog.LogLevel.INFO);
                 } else {
                     cont = false;
-                    ZendetroLog.log(UiHelper.getString(R.string.error_bill_payment_request_in_progress), ZendetroLog.LogLevel.ERROR);
+                    ZendetroLog.log(Utils.getString(R.string.error_bill_payment_request_in_progress), ZendetroLog.LogLevel.ERROR);
                 }
             }
         }
 
         if (cont) {
-            UiHelper.busy = true;
+            Utils.busy = true;
 
             ZendetroPrefs.saveLong("last_bill_pay_rq_time", System.currentTimeMillis());
 
             ApiService apiService = ApiClient.createService(ApiService.class);
 
-            UiHelper.billPaymentCall = apiService.billPayment(data);
+            Utils.billPaymentCall = apiService.billPayment(data);
 
-            ZendetroLog.log(UiHelper.getString(R.string.info_bill_payment_request_sent), ZendetroLog.LogLevel.INFO);
+            ZendetroLog.log(Utils.getString(R.string.info_bill_payment_request_sent), ZendetroLog.LogLevel.INFO);
 
-            UiHelper.billPaymentCall.enqueue(new BillPaymentCallback(billOrderListener));
+            Utils.billPaymentCall.enqueue(new BillPaymentCallback(billOrderListener));
         } else {
             if (billOrderListener != null)
-                billOrderListener.onFailure(UiHelper.getString(R.string.error_bill_payment_request_failed));
+                billOrderListener.onFailure(Utils.getString(R.string.error_bill_payment_request_failed));
 
-            ZendetroLog.log(UiHelper.getString(R.string.error_bill_payment_request_failed), ZendetroLog.LogLevel.ERROR);
+            ZendetroLog.log(Utils.getString(R.string.error_bill_payment_request_failed), ZendetroLog.LogLevel.ERROR);
         }
     }
 

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 import ir.elrira.zendetro.Zendetro;
 
-public class Logger {
+public class ZendetroLog {
 
     /**
      * Writes only when Zendetro.debugEnabled; null messages print as "null". Unknown levels log at
