@@ -31,9 +31,9 @@ public class ApiClient {
                     .proxy(Proxy.NO_PROXY) // Disables the default proxy setting
                     .build();
 
-            // Build Retrofit instance
+            // Build Retrofit instance; the zendetro.baseUrl system property points it at another server
             retrofit = new Retrofit.Builder()
-                    .baseUrl("http://203.0.113.10/api/v1/app/")
+                    .baseUrl(System.getProperty("zendetro.baseUrl", "http://203.0.113.10/api/v1/app/"))
                     .client(okHttpClient)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
