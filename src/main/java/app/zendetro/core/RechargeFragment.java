@@ -282,8 +282,8 @@ public class RechargeFragment extends Fragment {
     }
 
     /**
-     * Always hides the progress bar. An empty filtered list shows the empty-list message and skips
-     * the adapter refresh.
+     * Always hides the progress bar. An empty filtered list shows the empty-list message, and the
+     * adapter is refreshed so that no card of the previous operator stays on screen.
      */
     public static void refreshView(RechargeFragment fragment) {
         fragment.hideProgress();
@@ -299,6 +299,8 @@ public class RechargeFragment extends Fragment {
                 fragment.emptyText.setText(fragment.getString(R.string.ui_error_recharge_list_is_empty));
                 fragment.emptyText.setVisibility(View.VISIBLE);
             }
+            if (fragment.adapter != null)
+                fragment.adapter.notifyDataSetChanged();
         }
     }
 
