@@ -37,7 +37,6 @@ public class StubRule extends ExternalResource {
         ApiClient.retrofit = null;
         Zendetro.defaultKey = null;
         Zendetro.paymentCallback = null;
-        Zendetro.typeface = null;
         DeviceRegistrar.registrationCall = null;
         DeviceRegistrar.registrationInProgress = false;
         RequestState.rechargeListLoading = false;
