@@ -1,5 +1,7 @@
 package app.zendetro.core;
 
+import ir.elrira.zendetro.Zendetro;
+
 import java.net.Proxy;
 import java.util.concurrent.TimeUnit;
 
@@ -16,9 +18,9 @@ public class ApiClient {
     public static Retrofit getRetrofit()
     {
         if (retrofit == null) {
-            // Set up logging interceptor
+            // Set up logging interceptor; requests and replies are logged only with debug enabled
             HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
-            logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+            logging.setLevel(Zendetro.debugEnabled ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
 
             // Set up OkHttp client with interceptors and timeouts
             OkHttpClient okHttpClient = new OkHttpClient.Builder()

@@ -252,7 +252,7 @@ public class BillFragment extends Fragment {
 
                             // Both fields are filled only when both check digits match. The text
                             // written is the number without leading zeros.
-                            if (sig2 == billNumber2[billNumber2.length - 2]) {
+                            if (billNumber2.length > 1 && sig2 == billNumber2[billNumber2.length - 2]) {
 
 
                                 Long vv = Long.parseLong(idBill);

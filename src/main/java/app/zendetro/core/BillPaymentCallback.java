@@ -33,14 +33,15 @@ public final class BillPaymentCallback implements Callback<BillPaymentInfoRespon
                     }
                 }
 
+            } else if (listener != null) {
+                listener.onFailure(Utils.getString(R.string.error_bill_payment_request_failed));
             }
         } else {
             if (listener != null) {
                 listener.onFailure(Utils.getErrorMessage(response, R.string.error_bill_payment_response));
             }
         }
-        // Utils.busy is cleared on every response. A successful response with a null body calls
-        // neither listener method, so any progress dialog stays open.
+        // Utils.busy is cleared on every response.
         Utils.busy = false;
     }
 

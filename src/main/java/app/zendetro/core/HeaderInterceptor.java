@@ -17,7 +17,6 @@ public final class HeaderInterceptor implements Interceptor {
     public Response intercept(@NonNull Chain chain) throws IOException {
         Request.Builder builder = chain.request().newBuilder();
 
-        builder.addHeader("Content-Encoding", "gzip, deflate");
         builder.addHeader("Accept", "application/json");
 
         builder.addHeader("App-Key", Zendetro.appToken);

@@ -25,7 +25,7 @@ public final class PaymentStatusCallback implements Callback<PaymentStatusRespon
         // Request was successful;
         if(response.isSuccessful()) {
             PaymentStatusResponseBody responseBody = response.body();
-            // A successful HTTP reply with an empty body calls neither listener method.
+            // A successful HTTP reply with an empty body counts as a failure.
             if(responseBody != null) {
                 ZendetroLog.log(Utils.getString(R.string.info_payment_status_response_received), ZendetroLog.LogLevel.INFO);
                 if (responseBody.isSuccessful()) {
@@ -43,6 +43,8 @@ public final class PaymentStatusCallback implements Callback<PaymentStatusRespon
                     if (listener != null)
                         listener.onFailure(Utils.getString(R.string.error_payment_status_unsuccessful), responseBody.getTransactionId());
                 }
+            } else if (listener != null) {
+                listener.onFailure(Utils.getString(R.string.error_payment_status_request_failed), null);
             }
         }
         // Failed...

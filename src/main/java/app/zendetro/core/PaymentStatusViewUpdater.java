@@ -53,9 +53,7 @@ public final class PaymentStatusViewUpdater implements PaymentStatusListener {
             return;
 
         statusView.setTextColor(Utils.getColor(R.color.colorPaymentButton));
-        // Reference comparison, as in Utils, so equal strings that are different instances fall to
-        // the purchase text.
-        if(paymentType == "bill") statusView.setText("پرداخت با موفقیت انجام شد");
+        if("bill".equals(paymentType)) statusView.setText("پرداخت با موفقیت انجام شد");
         else statusView.setText("خرید با موفقیت انجام شد");
         // Field names are shifted: detailView holds the date, dateView the transaction id. The ""
         // prefix turns null into "null" text.
@@ -81,7 +79,7 @@ public final class PaymentStatusViewUpdater implements PaymentStatusListener {
             return;
 
         statusView.setTextColor(Utils.getColor(R.color.colorPaymentFailed));
-        if(paymentType == "bill") statusView.setText("پرداخت انجام نشد");
+        if("bill".equals(paymentType)) statusView.setText("پرداخت انجام نشد");
         else statusView.setText("خرید انجام نشد");
 
         buttonContainer.setEnabled(true);

@@ -245,6 +245,8 @@ public class RechargeFragment extends Fragment {
             hideProgress();
             rechargeModels.clear();
             filteredModels.clear();
+            if (adapter != null)
+                adapter.notifyDataSetChanged();
             String msg = getString(R.string.ui_error_server);
             if (emptyText != null) {
                 emptyText.setText(msg);

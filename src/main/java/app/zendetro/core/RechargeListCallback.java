@@ -28,6 +28,8 @@ public final class RechargeListCallback implements Callback<RechargeListResponse
                 if (listener != null) {
                     listener.onSuccess(recharges);
                 }
+            } else if (listener != null) {
+                listener.onFailure(Utils.getString(R.string.error_charge_list_request_failed));
             }
         } else {
             if (listener != null) {

@@ -47,6 +47,8 @@ public final class RechargeOrderCallback implements Callback<RechargeOrderRespon
                         listener.onFailure(Utils.getString(R.string.error_payment_url_not_valid));
                     }
                 }
+            } else if (listener != null) {
+                listener.onFailure(Utils.getString(R.string.error_charge_payment_request_failed));
             }
         } else {
             if (listener != null) {

@@ -33,8 +33,10 @@ public class RechargePayClickListener implements View.OnClickListener {
         if (mobileNumberValid) {
             if (NetworkUtils.isNetworkAvailable())
                 Zendetro.rechargePay(rechargeModel, adapter.mobileInput.getText().toString(), adapter.orderListener);
-            else
+            else {
+                adapter.dismissProgress();
                 Utils.showMessageDialog(adapter.state.getActivity(), "خطای شبکه", Utils.getString(R.string.error_internet), "تایید", null, null);
+            }
         } else {
             adapter.dismissProgress();
         }

@@ -185,9 +185,7 @@ public class Utils {
         tvDate.setText("--");
         tvAmount.setText("--");
         tvTransactionId.setText("--");
-        // Compares references, not contents, so only a "bill" string that is the same interned
-        // instance selects the bill title.
-        if(paymentType == "bill")
+        if("bill".equals(paymentType))
             tvTitle.setText("رسید پرداخت قبض");
         else
             tvTitle.setText("رسید خرید شارژ");

@@ -31,11 +31,13 @@ public class ZendetroActivity extends AppCompatActivity implements MenuFragment.
         if (getSupportActionBar() != null)
             getSupportActionBar().hide();
 
+        // A recreated activity gets its screens and back stack back from the fragment manager.
+        if (savedInstanceState != null)
+            return;
+
         MenuFragment fragment = new MenuFragment();
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction ft = fragmentManager.beginTransaction();
-        // This uses replace, not add, so when the activity is recreated the menu fragment is
-        // swapped in again instead of being stacked.
         ft.replace(R.id.rootFrame, fragment);
         ft.commit();
     }

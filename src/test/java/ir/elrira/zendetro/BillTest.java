@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.zendetro.core.BillFragment;
+import app.zendetro.core.Utils;
 
 import com.journeyapps.barcodescanner.CaptureActivity;
 
@@ -86,6 +87,10 @@ public class BillTest {
         assertEquals(List.of("not paid"), results);
         store.pause().resume();
         assertEquals(receipt, ShadowDialog.getLatestDialog());
+
+        // A payment type that is an equal but separate string, as one read from extras would be.
+        Utils.showPaymentStatusDialog(store.get(), "42", new String("bill"));
+        assertEquals("رسید پرداخت قبض", text(ShadowDialog.getLatestDialog(), R.id.tvTitle));
     }
 
     @Test

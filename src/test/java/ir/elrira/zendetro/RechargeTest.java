@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
@@ -109,6 +110,9 @@ public class RechargeTest {
         mci.setTitle("شارژ همراه اول");
         recharge.rechargeListener.onSuccess(List.of(mci));
         assertEquals(1, cards(recharge, 0).size());
+        recharge.rechargeListener.onFailure("");
+        assertEquals(List.of(), cards(recharge, 0));
+        recharge.rechargeListener.onSuccess(List.of(mci));
         recharge.getView().findViewById(R.id.tvRightel).performClick();
         assertEquals(stub.app.getString(R.string.ui_error_recharge_list_is_empty), recharge.emptyText.getText().toString());
         assertTrue(recharge.emptyText.isShown());
@@ -157,7 +161,7 @@ public class RechargeTest {
     }
 
     @Test
-    public void aMissingOrShortNumberIsRefusedOnTheField() {
+    public void aMissingOrShortNumberOrNoNetworkIsRefused() {
         stub.initSdk();
         RechargeFragment recharge = openRecharge(null);
         recharge.recyclerView.getChildAt(0).performClick();
@@ -166,6 +170,14 @@ public class RechargeTest {
         recharge.recyclerView.getChildAt(0).performClick();
         assertEquals(stub.app.getString(R.string.ui_error_mobile_number_is_not_valid), recharge.mobileInput.getError().toString());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        ConnectivityManager connectivity = stub.app.getSystemService(ConnectivityManager.class);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        recharge.mobileInput.setText("09121234567");
+        recharge.recyclerView.getChildAt(0).performClick();
+        Dialog offline = ShadowDialog.getLatestDialog();
+        assertEquals(stub.app.getString(R.string.error_internet), text(offline.getWindow().getDecorView(), R.id.tvDescription));
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count());
         StubRule.settle();
         assertNull(shadowOf(stub.app).getNextStartedActivity());
     }

@@ -50,7 +50,8 @@ public class StoreTest {
     @Test
     public void storeOpensOnTheMenuAndMovesToEachScreen() {
         stub.initSdk();
-        ZendetroActivity activity = openStore(stub, null).get();
+        ActivityController<ZendetroActivity> store = openStore(stub, null);
+        ZendetroActivity activity = store.get();
         assertTrue(screen(activity) instanceof MenuFragment);
         ViewGroup items = activity.findViewById(R.id.buttonContainer);
         assertEquals(2, items.getChildCount());
@@ -66,6 +67,9 @@ public class StoreTest {
         assertEquals(View.LAYOUT_DIRECTION_RTL, items.getChildAt(0).getLayoutDirection());
 
         tapMenuItem(activity, 0);
+        assertTrue(screen(activity) instanceof RechargeFragment);
+        // Turned or restored: the same screen comes back, and Back still leads to the menu.
+        activity = store.recreate().get();
         assertTrue(screen(activity) instanceof RechargeFragment);
         activity.getOnBackPressedDispatcher().onBackPressed();
         assertTrue(screen(activity) instanceof MenuFragment);

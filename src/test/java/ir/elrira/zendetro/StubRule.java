@@ -36,6 +36,7 @@ public class StubRule extends ExternalResource {
         useMainThreadCallbacks();
         ApiClient.retrofit = null;
         Zendetro.defaultKey = null;
+        Zendetro.debugEnabled = false;
         Zendetro.paymentCallback = null;
         DeviceRegistrar.registrationCall = null;
         DeviceRegistrar.registrationInProgress = false;

@@ -20,8 +20,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
+
+import okhttp3.OkHttpClient;
 
 @RunWith(RobolectricTestRunner.class)
 public class ZendetroTest {
@@ -106,6 +112,35 @@ public class ZendetroTest {
         assertEquals("host-app-token", Zendetro.appToken);
         // The stub answers only a registered Device-Key sent with the App-Key it registered with.
         assertEquals(7, rechargeList(OperatorName.ALL_OPERATORS).size());
+    }
+
+    @Test
+    public void withoutDebugNoRequestOrReplyIsLogged() {
+        List<String> logged = new ArrayList<>();
+        Handler handler = new Handler() {
+            @Override
+            public void publish(LogRecord record) {
+                logged.add(record.getMessage());
+            }
+
+            @Override
+            public void flush() {
+            }
+
+            @Override
+            public void close() {
+            }
+        };
+        Logger okHttp = Logger.getLogger(OkHttpClient.class.getName());
+        okHttp.addHandler(handler);
+        try {
+            new Zendetro(stub.app).build();
+            StubRule.await(ZendetroPrefs::hasAppId);
+            assertEquals(7, rechargeList(OperatorName.ALL_OPERATORS).size());
+        } finally {
+            okHttp.removeHandler(handler);
+        }
+        assertEquals(List.of(), logged);
     }
 
     @Test

@@ -4,6 +4,7 @@
  * classes: device registration, the recharge catalogue of stubs/data/catalogue.json, recharge and
  * bill orders, and payment status. Paying is the payment gateway's part, so every order stays
  * unpaid until the caller's own markPaid(orderId) says otherwise.
+ * Request bodies are read as sent, so one that declares a Content-Encoding is refused with 415.
  */
 package ir.elrira.zendetro.stub;
 
@@ -111,6 +112,8 @@ public class StubServer {
                     if (device == null || !String.valueOf(device.appToken).equals(exchange.getRequestHeaders().getFirst("App-Key")))
                         throw new Refusal(401, "Unknown device key or app key");
                 }
+                if (exchange.getRequestHeaders().containsKey("Content-Encoding"))
+                    throw new Refusal(415, "Request bodies are read as sent, with no content coding");
                 String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
                 reply = route.answer(body);
             } catch (Refusal refusal) {
