@@ -99,7 +99,7 @@ public class RechargeFragment extends Fragment {
         rightel.setTypeface(Zendetro.getTypeface());
         emptyText.setTypeface(Zendetro.getTypeface());
 
-        backButton.setOnClickListener(new BackClickListener2(this));
+        backButton.setOnClickListener(new RechargeBackClickListener(this));
 
         mci.setOnClickListener(new MciTabClickListener(this, mci, irancell, rightel));
         irancell.setOnClickListener(new IrancellTabClickListener(this, mci, irancell, rightel));

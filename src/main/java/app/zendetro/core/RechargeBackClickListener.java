@@ -6,10 +6,10 @@ import android.view.View;
  * Back button on the recharge screen. Popping the back stack returns to the screen that added this
  * one.
  */
-public class BackClickListener2 implements View.OnClickListener {
+public class RechargeBackClickListener implements View.OnClickListener {
     public final RechargeFragment recharge;
 
-    public BackClickListener2(RechargeFragment recharge) {
+    public RechargeBackClickListener(RechargeFragment recharge) {
         this.recharge = recharge;
     }
 
