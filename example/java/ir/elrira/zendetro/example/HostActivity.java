@@ -18,13 +18,13 @@ public class HostActivity extends Activity {
         new Zendetro(this).setDebugEnabled(true).build();
         Zendetro.startStore(this, new PaymentCallback() {
             @Override
-            public void onSuccess(String orderId, String transactionId, String trackingCode, int status) {
-                Log.i("HOST", "paid: " + orderId + " " + transactionId + " " + trackingCode + " " + status);
+            public void onSuccess(String paymentType, String orderId, String transactionId, int status) {
+                Log.i("HOST", "paid: " + paymentType + " " + orderId + " " + transactionId + " " + status);
             }
 
             @Override
-            public void onFailure(String message, String errorCode) {
-                Log.i("HOST", "not paid: " + message + " " + errorCode);
+            public void onFailure(String paymentType, String orderId) {
+                Log.i("HOST", "not paid: " + paymentType + " " + orderId);
             }
         });
     }

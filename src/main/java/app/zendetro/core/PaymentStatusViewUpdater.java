@@ -17,7 +17,7 @@ import ir.elrira.zendetro.R;
 public final class PaymentStatusViewUpdater implements PaymentStatusListener {
     public final Activity activity;
     public final String paymentType;
-    public final AppCompatTextView statusView, detailView, amountView, dateView;
+    public final AppCompatTextView statusView, dateView, amountView, transactionIdView;
     public final CardView buttonContainer;
     public final String orderId;
 
@@ -25,17 +25,17 @@ public final class PaymentStatusViewUpdater implements PaymentStatusListener {
             Activity activity,
             AppCompatTextView statusView,
             String paymentType,
-            AppCompatTextView detailView,
-            AppCompatTextView amountView,
             AppCompatTextView dateView,
+            AppCompatTextView amountView,
+            AppCompatTextView transactionIdView,
             CardView buttonContainer,
             String orderId) {
         this.activity = activity;
         this.statusView = statusView;
         this.paymentType = paymentType;
-        this.detailView = detailView;
-        this.amountView = amountView;
         this.dateView = dateView;
+        this.amountView = amountView;
+        this.transactionIdView = transactionIdView;
         this.buttonContainer = buttonContainer;
         this.orderId = orderId;
     }
@@ -55,11 +55,10 @@ public final class PaymentStatusViewUpdater implements PaymentStatusListener {
         statusView.setTextColor(Utils.getColor(R.color.colorPaymentButton));
         if("bill".equals(paymentType)) statusView.setText("پرداخت با موفقیت انجام شد");
         else statusView.setText("خرید با موفقیت انجام شد");
-        // Field names are shifted: detailView holds the date, dateView the transaction id. The ""
-        // prefix turns null into "null" text.
-        detailView.setText("" + date);
+        // The "" prefix turns null into "null" text.
+        dateView.setText("" + date);
         amountView.setText("" + amount + " " + currency);
-        dateView.setText("" + transactionId);
+        transactionIdView.setText("" + transactionId);
 
         // Enabling the card is what lets the user dismiss the non-cancelable dialog.
         buttonContainer.setEnabled(true);

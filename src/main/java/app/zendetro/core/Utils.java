@@ -199,8 +199,6 @@ public class Utils {
         // Shown before the check starts so the views exist on screen when the listener writes to
         // them.
         dialog.show();
-        // Arguments go in constructor order, so tvDate fills its detailView slot, tvAmount
-        // amountView, and tvTransactionId dateView.
         Zendetro.checkPayment(orderId, new PaymentStatusViewUpdater(activity, tvDescription, paymentType, tvDate, tvAmount, tvTransactionId, btnRealizeContainer, orderId));
     }
 

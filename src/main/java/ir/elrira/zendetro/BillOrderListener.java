@@ -8,7 +8,7 @@ public interface BillOrderListener {
     /**
      * bill pay success.
      */
-    void onSuccess(String orderId, String transactionId, String trackingCode);
+    void onSuccess(String billingId, String paymentCode, String orderId);
 
     /**
      * onFailure is called when payment failed.

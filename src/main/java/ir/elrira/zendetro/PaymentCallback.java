@@ -7,10 +7,10 @@ public interface PaymentCallback {
     /**
      * If payment correct, then this method is called.
      */
-    void onSuccess(String orderId, String transactionId, String trackingCode, int status);
+    void onSuccess(String paymentType, String orderId, String transactionId, int status);
 
     /**
      * If payment is incorrect, then this method is called.
      */
-    void onFailure(String message, String errorCode);
+    void onFailure(String paymentType, String orderId);
 }

@@ -1,11 +1,11 @@
 package ir.elrira.zendetro;
 
 /**
- * Result of Zendetro.checkPayment. The errorCode is null for failures raised before a request is
- * sent.
+ * Result of Zendetro.checkPayment. On failure the transactionId is null unless the server's reply
+ * carries one.
  */
 public interface PaymentStatusListener {
-    void onSuccess(int paymentStatus, String amount, String date, String orderId, String rrn, String errorCode);
+    void onSuccess(int paymentStatus, String amount, String currency, String orderId, String transactionId, String date);
 
-    void onFailure(String message, String errorCode);
+    void onFailure(String message, String transactionId);
 }

@@ -8,7 +8,7 @@ public interface RechargeOrderListener {
     /**
      * chargeOrder request is succeeded.
      */
-    void onSuccess(RechargeModel chargeResult, String trackingCode);
+    void onSuccess(RechargeModel chargeResult, String orderId);
 
     /**
      * chargeOrder request is failed.

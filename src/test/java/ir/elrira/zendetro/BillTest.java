@@ -62,12 +62,12 @@ public class BillTest {
         List<String> results = new ArrayList<>();
         BillFragment bill = openBill(new PaymentCallback() {
             @Override
-            public void onSuccess(String orderId, String transactionId, String trackingCode, int status) {
+            public void onSuccess(String paymentType, String orderId, String transactionId, int status) {
                 results.add("paid");
             }
 
             @Override
-            public void onFailure(String message, String errorCode) {
+            public void onFailure(String paymentType, String orderId) {
                 results.add("not paid");
             }
         });

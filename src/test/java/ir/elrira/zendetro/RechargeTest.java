@@ -125,12 +125,12 @@ public class RechargeTest {
         List<String> results = new ArrayList<>();
         RechargeFragment recharge = openRecharge(new PaymentCallback() {
             @Override
-            public void onSuccess(String orderId, String transactionId, String trackingCode, int status) {
+            public void onSuccess(String paymentType, String orderId, String transactionId, int status) {
                 results.add("paid " + status);
             }
 
             @Override
-            public void onFailure(String message, String errorCode) {
+            public void onFailure(String paymentType, String orderId) {
                 results.add("not paid");
             }
         });

@@ -50,18 +50,18 @@ public class ZendetroTest {
         }
 
         @Override
-        public void onSuccess(RechargeModel chargeResult, String trackingCode) {
-            success = Arrays.asList(chargeResult, trackingCode);
+        public void onSuccess(RechargeModel chargeResult, String orderId) {
+            success = Arrays.asList(chargeResult, orderId);
         }
 
         @Override
-        public void onSuccess(String orderId, String transactionId, String trackingCode) {
-            success = Arrays.asList(orderId, transactionId, trackingCode);
+        public void onSuccess(String billingId, String paymentCode, String orderId) {
+            success = Arrays.asList(billingId, paymentCode, orderId);
         }
 
         @Override
-        public void onSuccess(int paymentStatus, String amount, String date, String orderId, String rrn, String errorCode) {
-            success = Arrays.asList(paymentStatus, amount, date, orderId, rrn, errorCode);
+        public void onSuccess(int paymentStatus, String amount, String currency, String orderId, String transactionId, String date) {
+            success = Arrays.asList(paymentStatus, amount, currency, orderId, transactionId, date);
         }
 
         @Override
@@ -70,7 +70,7 @@ public class ZendetroTest {
         }
 
         @Override
-        public void onFailure(String message, String errorCode) {
+        public void onFailure(String message, String transactionId) {
             failure = message;
         }
     }
