@@ -30,7 +30,7 @@ import ir.elrira.zendetro.R;
 
 public class BillFragment extends Fragment {
 
-    public boolean scanPending = false;
+    public boolean paymentPending = false;
     public String orderId = "";
 
     public ImageView ivBack;
@@ -66,7 +66,7 @@ public class BillFragment extends Fragment {
             }
             // The payment page opens outside the app. Setting the flag here makes onResume show
             // the status dialog for this orderId when the user comes back.
-            scanPending = true;
+            paymentPending = true;
             BillFragment.this.orderId = orderId;
         }
 
@@ -135,9 +135,6 @@ public class BillFragment extends Fragment {
         if (result != null) {
             if (result.getContents() != null) {
                 String code = result.getContents();
-                TextInputEditText etTaxCode = etBillId;
-                TextInputEditText etPaymentId = this.etPaymentId;
-
                 String idBill;
                 String idPayment;
 
@@ -160,117 +157,111 @@ public class BillFragment extends Fragment {
 
                     // Parsing and re-printing drops leading zeros, so the check-digit arrays below
                     // may be shorter than 13 and are indexed from the right.
-                    Long code2 = Long.parseLong(idBill);
-
-                    String str = Long.toString(code2);
+                    String billIdText = Long.toString(Long.parseLong(idBill));
 
                     {
-                        int[] billNumber = new int[str.length()];
-                        int[] billWithCheckS1 = new int[str.length()];
+                        int[] billNumber = new int[billIdText.length()];
+                        int[] billWeighted = new int[billIdText.length()];
 
-                        int sig = 0;
+                        int billCheckDigit = 0;
 
-                        for (int i = 0; i < str.length(); i++) {
-                            billNumber[i] = str.charAt(i) - 48;
+                        for (int i = 0; i < billIdText.length(); i++) {
+                            billNumber[i] = billIdText.charAt(i) - 48;
                         }
 
-                        int no = 2;
+                        int weight = 2;
 
                         // The bill id's last digit is its check digit, so weighting starts one
                         // place left of it. Weights run 2,3,...,7 and then wrap back to 2, moving
                         // right to left.
                         for (int i = billNumber.length - 2; i >= 0; i--) {
-                            billWithCheckS1[i] = billNumber[i] * no;
-                            if (no < 7) {
-                                no = no + 1;
-                            } else if (no == 7) {
-                                no = 2;
+                            billWeighted[i] = billNumber[i] * weight;
+                            if (weight < 7) {
+                                weight = weight + 1;
+                            } else if (weight == 7) {
+                                weight = 2;
                             }
 
                         }
-                        // The check digit's slot in billWithCheckS1 is never written and stays 0,
+                        // The check digit's slot in billWeighted is never written and stays 0,
                         // so it adds nothing to the sum.
-                        for (int i = 0; i < billWithCheckS1.length; i++) {
-                            sig = billWithCheckS1[i] + sig;
+                        for (int i = 0; i < billWeighted.length; i++) {
+                            billCheckDigit = billWeighted[i] + billCheckDigit;
                         }
 
-                        sig = sig % 11;
+                        billCheckDigit = billCheckDigit % 11;
 
                         // Remainders 0 and 1 both map to a check digit of 0; otherwise it is 11
                         // minus the remainder. Example: a sum of 30 leaves 8, giving a check digit
                         // of 3.
-                        if (sig == 0 || sig == 1) {
-                            sig = 0;
+                        if (billCheckDigit == 0 || billCheckDigit == 1) {
+                            billCheckDigit = 0;
                         } else {
-                            sig = 11 - sig;
+                            billCheckDigit = 11 - billCheckDigit;
                         }
 
                         // The payment id is parsed and checked only once the bill id's check digit
                         // matches.
-                        if (sig == billNumber[billNumber.length - 1]) {
+                        if (billCheckDigit == billNumber[billNumber.length - 1]) {
 
-                            Long code2Payment = Long.parseLong(idPayment);
+                            String paymentIdText = Long.toString(Long.parseLong(idPayment));
 
-                            String str2 = Long.toString(code2Payment);
+                            int[] paymentNumber = new int[paymentIdText.length()];
+                            int[] paymentWeighted = new int[paymentIdText.length()];
 
-                            int[] billNumber2 = new int[str2.length()];
-                            int[] billWithCheckS2 = new int[str2.length()];
+                            int paymentCheckDigit = 0;
 
-                            int sig2 = 0;
-
-                            for (int i = 0; i < str2.length(); i++) {
-                                billNumber2[i] = str2.charAt(i) - 48;
+                            for (int i = 0; i < paymentIdText.length(); i++) {
+                                paymentNumber[i] = paymentIdText.charAt(i) - 48;
                             }
 
-                            int no2 = 2;
+                            int paymentWeight = 2;
 
 
                             // Here the weighting starts three places from the right: the last two
                             // digits are skipped and the second-to-last is the one compared. The
                             // 2..7 cycle is the same.
-                            for (int i = billNumber2.length - 3; i >= 0; i--) {
-                                billWithCheckS2[i] = billNumber2[i] * no2;
-                                if (no2 < 7) {
-                                    no2 = no2 + 1;
-                                } else if (no2 == 7) {
-                                    no2 = 2;
+                            for (int i = paymentNumber.length - 3; i >= 0; i--) {
+                                paymentWeighted[i] = paymentNumber[i] * paymentWeight;
+                                if (paymentWeight < 7) {
+                                    paymentWeight = paymentWeight + 1;
+                                } else if (paymentWeight == 7) {
+                                    paymentWeight = 2;
                                 }
 
                             }
 
-                            for (int i = 0; i < billWithCheckS2.length; i++) {
-                                sig2 = billWithCheckS2[i] + sig2;
+                            for (int i = 0; i < paymentWeighted.length; i++) {
+                                paymentCheckDigit = paymentWeighted[i] + paymentCheckDigit;
                             }
 
-                            sig2 = sig2 % 11;
+                            paymentCheckDigit = paymentCheckDigit % 11;
 
-                            if (sig2 == 0 || sig2 == 1) {
-                                sig2 = 0;
+                            if (paymentCheckDigit == 0 || paymentCheckDigit == 1) {
+                                paymentCheckDigit = 0;
                             } else {
-                                sig2 = 11 - sig2;
+                                paymentCheckDigit = 11 - paymentCheckDigit;
                             }
 
                             // Both fields are filled only when both check digits match. The text
                             // written is the number without leading zeros.
-                            if (billNumber2.length > 1 && sig2 == billNumber2[billNumber2.length - 2]) {
+                            if (paymentNumber.length > 1 && paymentCheckDigit == paymentNumber[paymentNumber.length - 2]) {
 
 
-                                Long vv = Long.parseLong(idBill);
-                                Long vv2 = Long.parseLong(idPayment);
-                                if (etTaxCode != null) {
-                                    etTaxCode.setError(null);
-                                    etTaxCode.setText(Long.toString(vv));
+                                if (etBillId != null) {
+                                    etBillId.setError(null);
+                                    etBillId.setText(billIdText);
                                 }
                                 if (etPaymentId != null) {
                                     etPaymentId.setError(null);
-                                    etPaymentId.setText(Long.toString(vv2));
+                                    etPaymentId.setText(paymentIdText);
                                 }
                             } else {
                                 Utils.showFieldError(etPaymentId, R.string.ui_error_payment_id_not_valid);
                             }
 
                         } else {
-                            Utils.showFieldError(etTaxCode, R.string.ui_error_bill_id_not_valid);
+                            Utils.showFieldError(etBillId, R.string.ui_error_bill_id_not_valid);
                         }
 
                     }
@@ -323,10 +314,10 @@ public class BillFragment extends Fragment {
     public void onResume() {
         super.onResume();
         FragmentActivity activity = getActivity();
-        if (activity != null && scanPending && !Utils.isNullOrEmpty(orderId)) {
+        if (activity != null && paymentPending && !Utils.isNullOrEmpty(orderId)) {
             // The flag is cleared before the dialog is shown, so later resumes do not show the
             // status dialog again for the same order.
-            scanPending = false;
+            paymentPending = false;
             Utils.showPaymentStatusDialog(activity, orderId, "bill");
         }
     }
@@ -349,14 +340,13 @@ public class BillFragment extends Fragment {
     }
 
     public final boolean isValidCode(String code) {
-        boolean value = false;
-        String valueStr = code;
+        boolean codeValid = false;
         // A code is accepted only if it is non-empty and longer than 3 characters; no digit or
         // checksum test is done here.
-        if (!Utils.isNullOrEmpty(valueStr) && valueStr.length() > 3) {
-            value = true;
+        if (!Utils.isNullOrEmpty(code) && code.length() > 3) {
+            codeValid = true;
         }
-        return value;
+        return codeValid;
     }
 
     public final boolean isValidValue(String value) {

@@ -2,23 +2,20 @@ package app.zendetro.core;
 
 import android.view.View;
 
-import androidx.fragment.app.Fragment;
-
 /**
  * Finishes the activity hosting the fragment; does nothing once the fragment is detached.
  */
 public class FinishOnClickListener implements View.OnClickListener{
 
-    public final MenuFragment activity;
+    public final MenuFragment fragment;
 
-    public FinishOnClickListener(MenuFragment activity) {
-        this.activity = activity;
+    public FinishOnClickListener(MenuFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public void onClick(View view) {
-        // The cast assumes the MenuFragment is a Fragment; getActivity is null after detach.
-        if(((Fragment) activity).getActivity() != null)
-            ((Fragment) activity).getActivity().finish();
+        if(fragment.getActivity() != null)
+            fragment.getActivity().finish();
     }
 }

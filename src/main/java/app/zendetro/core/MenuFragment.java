@@ -120,12 +120,12 @@ public class MenuFragment extends Fragment {
         // With a null root the item's own layout params are not applied until parent.addView.
         View v = getLayoutInflater().inflate(layout, null);
         ViewGroup logoContainer = (ViewGroup) v.findViewById(R.id.ivLogoContainer);
-        AppCompatTextView tvDescription = (AppCompatTextView) v.findViewById(R.id.tvTitle);
+        AppCompatTextView tvTitle = (AppCompatTextView) v.findViewById(R.id.tvTitle);
         AppCompatImageView ivLogo = (AppCompatImageView) v.findViewById(R.id.ivCardLogo);
 
         ivLogo.setImageResource(iconResourceId);
-        tvDescription.setText(title);
-        tvDescription.setTypeface(Zendetro.getTypeface());
+        tvTitle.setText(title);
+        tvTitle.setTypeface(Zendetro.getTypeface());
         logoContainer.setBackgroundColor(iconContainerColor);
         parent.addView(v);
         v.setOnClickListener(new View.OnClickListener() {

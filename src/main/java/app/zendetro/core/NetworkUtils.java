@@ -32,7 +32,7 @@ public class NetworkUtils {
                 return getAppPackage();
             case "app_version":
                 // Falls back to 1 when the version code cannot be read.
-                int versoinCode = 1;
+                int versionCode = 1;
                 PackageManager packageManager = Zendetro.context.getPackageManager();
                 if (packageManager == null) {
                     ZendetroLog.log("packageManager is null!", ZendetroLog.LogLevel.ERROR);
@@ -42,13 +42,13 @@ public class NetworkUtils {
                         if (packageInfo == null) {
                             ZendetroLog.log("PackageInfo is null!", ZendetroLog.LogLevel.ERROR);
                         } else {
-                            versoinCode = packageInfo.versionCode;
+                            versionCode = packageInfo.versionCode;
                         }
                     } catch (PackageManager.NameNotFoundException e) {
                         ZendetroLog.log("Error on getting app versionCode!", ZendetroLog.LogLevel.ERROR);
                     }
                 }
-                return String.valueOf(versoinCode);
+                return String.valueOf(versionCode);
             case "platform_version":
                 return String.valueOf(Build.VERSION.SDK_INT);
             case "sdk_version":

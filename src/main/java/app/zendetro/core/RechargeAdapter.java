@@ -18,30 +18,30 @@ import java.util.List;
 
 public class RechargeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public List<RechargeModel> items;
-    public RechargeFragment state;
+    public RechargeFragment fragment;
     public final TextInputEditText mobileInput;
     public Dialog progressDialog;
     public int cardColor;
 
     public RechargeOrderListener orderListener = new RechargeOrderListener() {
         @Override
-        public void onSuccess(RechargeModel recharge, String token) {
+        public void onSuccess(RechargeModel recharge, String orderId) {
             dismissProgress();
-            state.needsPermissionCheck = true;
-            state.appId = token;
+            fragment.paymentPending = true;
+            fragment.orderId = orderId;
         }
 
         @Override
         public void onFailure(String message) {
-            state.needsPermissionCheck = false;
-            state.appId = "";
+            fragment.paymentPending = false;
+            fragment.orderId = "";
             dismissProgress();
         }
     };
 
-    public RechargeAdapter(RechargeFragment state, List<RechargeModel> items, TextInputEditText mobileInput) {
+    public RechargeAdapter(RechargeFragment fragment, List<RechargeModel> items, TextInputEditText mobileInput) {
         this.items = items;
-        this.state = state;
+        this.fragment = fragment;
         this.mobileInput = mobileInput;
     }
 

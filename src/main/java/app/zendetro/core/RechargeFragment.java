@@ -50,11 +50,11 @@ public class RechargeFragment extends Fragment {
      */
     public List<RechargeModel> filteredModels = new ArrayList<>();
     /**
-     * Together with appId, set elsewhere, this makes onResume show the payment status dialog once
+     * Together with orderId, set elsewhere, this makes onResume show the payment status dialog once
      * after leaving for a payment.
      */
-    public boolean needsPermissionCheck = false;
-    public String appId = "";
+    public boolean paymentPending = false;
+    public String orderId = "";
     public RechargeAdapter adapter;
     public RecyclerView recyclerView;
     public TextInputEditText mobileInput;
@@ -203,10 +203,10 @@ public class RechargeFragment extends Fragment {
         super.onResume();
         // The flag is cleared before the dialog is shown, so it appears only once for each
         // payment.
-        if (getActivity() != null && needsPermissionCheck) {
-            if (!Utils.isNullOrEmpty(appId)) {
-                needsPermissionCheck = false;
-                Utils.showPaymentStatusDialog(getActivity(), appId, "charge");
+        if (getActivity() != null && paymentPending) {
+            if (!Utils.isNullOrEmpty(orderId)) {
+                paymentPending = false;
+                Utils.showPaymentStatusDialog(getActivity(), orderId, "charge");
             }
         }
     }
@@ -272,11 +272,11 @@ public class RechargeFragment extends Fragment {
      * Exact, case-sensitive match on the operator type, for example "mci", "mtn" or "rightel".
      * Unknown types leave the list empty.
      */
-    public static void filterByOperator(RechargeFragment fragment, String OperatorType) {
+    public static void filterByOperator(RechargeFragment fragment, String operatorType) {
         fragment.filteredModels.clear();
         if (!fragment.rechargeModels.isEmpty()) {
             for (RechargeModel model : fragment.rechargeModels) {
-                if (model.getOperatorType().equals(OperatorType)) {
+                if (model.getOperatorType().equals(operatorType)) {
                     fragment.filteredModels.add(model);
                 }
             }

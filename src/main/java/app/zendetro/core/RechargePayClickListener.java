@@ -19,8 +19,8 @@ public class RechargePayClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (adapter.state != null && adapter.state.getActivity() != null)
-            adapter.progressDialog = Utils.showLoadingDialog(adapter.state.getActivity(), Utils.getString(R.string.ui_please_wait));
+        if (adapter.fragment != null && adapter.fragment.getActivity() != null)
+            adapter.progressDialog = Utils.showLoadingDialog(adapter.fragment.getActivity(), Utils.getString(R.string.ui_please_wait));
         RechargeModel rechargeModel = adapter.items.get(position);
         TextInputEditText mobileInput = adapter.mobileInput;
         boolean mobileNumberValid = false;
@@ -35,7 +35,7 @@ public class RechargePayClickListener implements View.OnClickListener {
                 Zendetro.rechargePay(rechargeModel, adapter.mobileInput.getText().toString(), adapter.orderListener);
             else {
                 adapter.dismissProgress();
-                Utils.showMessageDialog(adapter.state.getActivity(), "خطای شبکه", Utils.getString(R.string.error_internet), "تایید", null, null);
+                Utils.showMessageDialog(adapter.fragment.getActivity(), "خطای شبکه", Utils.getString(R.string.error_internet), "تایید", null, null);
             }
         } else {
             adapter.dismissProgress();

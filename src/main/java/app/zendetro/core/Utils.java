@@ -100,16 +100,16 @@ public class Utils {
      * 300dp on normal, wrap content otherwise. Height always wraps content.
      */
     public static void setDialogWidth(Context context, Dialog dialog) {
-        int orientation = context.getResources().getConfiguration().screenLayout;
+        int screenSize = context.getResources().getConfiguration().screenLayout;
         // Masks out the size bits so the switch compares only the SCREENLAYOUT_SIZE_* value.
-        orientation = orientation & Configuration.SCREENLAYOUT_SIZE_MASK;
+        screenSize = screenSize & Configuration.SCREENLAYOUT_SIZE_MASK;
         WindowManager.LayoutParams p = new WindowManager.LayoutParams();
         // Copies the current window attributes so only width and height change when they are set
         // back.
         p.copyFrom(dialog.getWindow().getAttributes());
         p.width = WindowManager.LayoutParams.WRAP_CONTENT;
         p.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        switch (orientation) {
+        switch (screenSize) {
             case Configuration.SCREENLAYOUT_SIZE_XLARGE:
                 // Converts dp to pixels, e.g. 300dp at density 2.0 gives 600px; the cast truncates
                 // fractions.

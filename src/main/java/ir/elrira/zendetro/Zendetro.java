@@ -284,10 +284,10 @@ public class Zendetro {
 
             ApiService apiService = ApiClient.createService(ApiService.class);
 
-            PaymentStatusRequestModel service = new PaymentStatusRequestModel();
+            PaymentStatusRequestModel request = new PaymentStatusRequestModel();
 
-            service.setOrderId(orderId);
-            Utils.paymentStatusCall = apiService.checkPayment(service);
+            request.setOrderId(orderId);
+            Utils.paymentStatusCall = apiService.checkPayment(request);
 
             ZendetroLog.log(Utils.getString(R.string.info_payment_status_request_sent), ZendetroLog.LogLevel.INFO);
 
