@@ -43,11 +43,10 @@ public class BillFragment extends Fragment {
     public DialogActionListener permissionCallback = new DialogActionListener() {
         @Override
         public void onConfirm() {
-            Fragment fragment = BillFragment.this;
-            if (fragment != null && fragment.getActivity() != null) {
+            if (getActivity() != null) {
                 // 232 is the request code that onRequestPermissionsResult checks before starting
                 // the scan.
-                fragment.requestPermissions(new String[]{"android.permission.CAMERA"}, 232);
+                requestPermissions(new String[]{"android.permission.CAMERA"}, 232);
             }
         }
 

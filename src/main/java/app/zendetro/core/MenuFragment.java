@@ -42,8 +42,8 @@ public class MenuFragment extends Fragment {
         closeButton = view.findViewById(R.id.ivClose);
         AppCompatTextView tvDescription = view.findViewById(R.id.tvDescription);
         tvDescription.setTypeface(Zendetro.getTypeface());
-        ViewGroup buttonContainer = (ViewGroup) view.findViewById(R.id.buttonContainer);
-        AppCompatTextView tvSupport = (AppCompatTextView) view.findViewById(R.id.tvSupport);
+        ViewGroup buttonContainer = view.findViewById(R.id.buttonContainer);
+        AppCompatTextView tvSupport = view.findViewById(R.id.tvSupport);
         tvSupport.setTypeface(Zendetro.getTypeface());
         tvSupport.setOnClickListener(new SupportClickListener(this));
 
@@ -64,8 +64,7 @@ public class MenuFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View v = inflater.inflate(R.layout.fragment_menu, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_menu, container, false);
     }
 
     @Override
@@ -119,9 +118,9 @@ public class MenuFragment extends Fragment {
         }
         // With a null root the item's own layout params are not applied until parent.addView.
         View v = getLayoutInflater().inflate(layout, null);
-        ViewGroup logoContainer = (ViewGroup) v.findViewById(R.id.ivLogoContainer);
-        AppCompatTextView tvTitle = (AppCompatTextView) v.findViewById(R.id.tvTitle);
-        AppCompatImageView ivLogo = (AppCompatImageView) v.findViewById(R.id.ivCardLogo);
+        ViewGroup logoContainer = v.findViewById(R.id.ivLogoContainer);
+        AppCompatTextView tvTitle = v.findViewById(R.id.tvTitle);
+        AppCompatImageView ivLogo = v.findViewById(R.id.ivCardLogo);
 
         ivLogo.setImageResource(iconResourceId);
         tvTitle.setText(title);

@@ -64,8 +64,7 @@ public class RechargeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             case 1:
                 View v = inflater.inflate(R.layout.item_recharge, parent, false);
 
-                RechargeViewHolder holder = new RechargeViewHolder(v);
-                ret = holder;
+                ret = new RechargeViewHolder(v);
                 break;
         }
 

@@ -81,13 +81,13 @@ public class RechargeFragment extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+        progressBar = view.findViewById(R.id.progressBar);
         backButton = view.findViewById(R.id.ivBack);
         emptyText = view.findViewById(R.id.tvEmpty);
         emptyText.setText(getString(R.string.ui_recharge_not_exist));
-        TextInputLayout mobileContainer = (TextInputLayout) view.findViewById(R.id.mobileNumberContainer);
-        mobileInput = (TextInputEditText) view.findViewById(R.id.etMobileNumber);
-        CardView btnSelectContact = (CardView) view.findViewById(R.id.btnSelectContacts);
+        TextInputLayout mobileContainer = view.findViewById(R.id.mobileNumberContainer);
+        mobileInput = view.findViewById(R.id.etMobileNumber);
+        CardView btnSelectContact = view.findViewById(R.id.btnSelectContacts);
         AppCompatTextView mci = view.findViewById(R.id.tvMci);
         AppCompatTextView irancell = view.findViewById(R.id.tvIrancell);
         AppCompatTextView rightel = view.findViewById(R.id.tvRightel);
@@ -106,7 +106,7 @@ public class RechargeFragment extends Fragment {
         rightel.setOnClickListener(new RightelTabClickListener(this, mci, irancell, rightel));
         btnSelectContact.setOnClickListener(new SelectContactsClickListener(this));
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.rvRecharge);
+        recyclerView = view.findViewById(R.id.rvRecharge);
         RecyclerView.LayoutManager layoutManager = new GridLayoutManager(getActivity(), 1);
         recyclerView.setLayoutManager(layoutManager);
 
@@ -257,7 +257,7 @@ public class RechargeFragment extends Fragment {
     public DialogActionListener permissionListener = new DialogActionListener() {
         @Override
         public void onConfirm() {
-            if (RechargeFragment.this != null && RechargeFragment.this.getActivity() != null) {
+            if (getActivity() != null) {
                 requestPermissions(new String[]{Manifest.permission.READ_CONTACTS}, 491);
             }
         }

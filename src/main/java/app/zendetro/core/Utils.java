@@ -158,15 +158,15 @@ public class Utils {
         dialog.setContentView(R.layout.dialog_payment_status);
         Utils.setDialogWidth(activity, dialog);
 
-        final AppCompatTextView tvTitle = (AppCompatTextView) dialog.findViewById(R.id.tvTitle);
-        final AppCompatTextView tvDescription = (AppCompatTextView) dialog.findViewById(R.id.tvDescription);
-        final AppCompatTextView tvAmountLabel = (AppCompatTextView) dialog.findViewById(R.id.tvAmountLabel);
-        final AppCompatTextView tvAmount = (AppCompatTextView) dialog.findViewById(R.id.tvAmount);
-        final AppCompatTextView tvDateLabel = (AppCompatTextView) dialog.findViewById(R.id.tvDateLabel);
-        final AppCompatTextView tvDate = (AppCompatTextView) dialog.findViewById(R.id.tvDate);
-        final AppCompatTextView tvTransactionIdLabel = (AppCompatTextView) dialog.findViewById(R.id.tvTransactionIdLabel);
-        final AppCompatTextView tvTransactionId = (AppCompatTextView) dialog.findViewById(R.id.tvTransactionId);
-        final AppCompatTextView tvRealize = (AppCompatTextView) dialog.findViewById(R.id.tvRealize);
+        final AppCompatTextView tvTitle = dialog.findViewById(R.id.tvTitle);
+        final AppCompatTextView tvDescription = dialog.findViewById(R.id.tvDescription);
+        final AppCompatTextView tvAmountLabel = dialog.findViewById(R.id.tvAmountLabel);
+        final AppCompatTextView tvAmount = dialog.findViewById(R.id.tvAmount);
+        final AppCompatTextView tvDateLabel = dialog.findViewById(R.id.tvDateLabel);
+        final AppCompatTextView tvDate = dialog.findViewById(R.id.tvDate);
+        final AppCompatTextView tvTransactionIdLabel = dialog.findViewById(R.id.tvTransactionIdLabel);
+        final AppCompatTextView tvTransactionId = dialog.findViewById(R.id.tvTransactionId);
+        final AppCompatTextView tvRealize = dialog.findViewById(R.id.tvRealize);
 
         // This text is replaced by "--" a few lines below, before the dialog is shown.
         tvDescription.setText(getString(R.string.ui_please_wait));
@@ -190,7 +190,7 @@ public class Utils {
         else
             tvTitle.setText("رسید خرید شارژ");
 
-        final CardView btnRealizeContainer = (CardView) dialog.findViewById(R.id.btnRealizeContainer);
+        final CardView btnRealizeContainer = dialog.findViewById(R.id.btnRealizeContainer);
         // Stays disabled until the status listener reports success or failure, so the
         // non-cancelable dialog cannot be closed before then.
         btnRealizeContainer.setEnabled(false);
@@ -223,10 +223,10 @@ public class Utils {
         dialog.setContentView(R.layout.dialog_message);
         Utils.setDialogWidth(activity, dialog);
 
-        final AppCompatTextView tvTitle = (AppCompatTextView) dialog.findViewById(R.id.tvTitle);
-        final AppCompatTextView tvDescription = (AppCompatTextView) dialog.findViewById(R.id.tvDescription);
-        final AppCompatTextView tvAccept = (AppCompatTextView) dialog.findViewById(R.id.tvAccept);
-        final AppCompatTextView tvCancel = (AppCompatTextView) dialog.findViewById(R.id.tvCancel);
+        final AppCompatTextView tvTitle = dialog.findViewById(R.id.tvTitle);
+        final AppCompatTextView tvDescription = dialog.findViewById(R.id.tvDescription);
+        final AppCompatTextView tvAccept = dialog.findViewById(R.id.tvAccept);
+        final AppCompatTextView tvCancel = dialog.findViewById(R.id.tvCancel);
 
         tvTitle.setTypeface(Zendetro.getTypeface());
         tvDescription.setTypeface(Zendetro.getTypeface());
@@ -276,7 +276,7 @@ public class Utils {
         dialog.setContentView(R.layout.dialog_loading);
         Utils.setDialogWidth(activity, dialog);
 
-        final AppCompatTextView tvDescription = (AppCompatTextView) dialog.findViewById(R.id.tvDescription);
+        final AppCompatTextView tvDescription = dialog.findViewById(R.id.tvDescription);
 
         tvDescription.setTypeface(Zendetro.getTypeface());
 

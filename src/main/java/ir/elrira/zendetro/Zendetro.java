@@ -57,12 +57,11 @@ public class Zendetro {
                 if (bundle.containsKey(zendetroToken)) {
                     // The meta-data value must be a String. A numeric token would come back as an
                     // Integer or Float and is rejected, which leaves appToken empty.
-                    Object o = (Object) bundle.get(zendetroToken);
+                    Object o = bundle.get(zendetroToken);
                     if (o != null) {
                         if (o instanceof String) {
                             zendetroDefToken = o.toString();
-                            String s = "ZendetroToken" + o;
-                            ZendetroLog.log(s, ZendetroLog.LogLevel.INFO);
+                            ZendetroLog.log("ZendetroToken" + o, ZendetroLog.LogLevel.INFO);
                         } else {
                             ZendetroLog.log("ZendetroToken is not string format", ZendetroLog.LogLevel.ERROR);
                         }
