@@ -1,5 +1,6 @@
 package app.zendetro.core;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -46,7 +47,7 @@ public class BillFragment extends Fragment {
             if (getActivity() != null) {
                 // 232 is the request code that onRequestPermissionsResult checks before starting
                 // the scan.
-                requestPermissions(new String[]{"android.permission.CAMERA"}, 232);
+                requestPermissions(new String[]{Manifest.permission.CAMERA}, 232);
             }
         }
 
@@ -165,7 +166,7 @@ public class BillFragment extends Fragment {
                         int billCheckDigit = 0;
 
                         for (int i = 0; i < billIdText.length(); i++) {
-                            billNumber[i] = billIdText.charAt(i) - 48;
+                            billNumber[i] = billIdText.charAt(i) - '0';
                         }
 
                         int weight = 2;
@@ -211,7 +212,7 @@ public class BillFragment extends Fragment {
                             int paymentCheckDigit = 0;
 
                             for (int i = 0; i < paymentIdText.length(); i++) {
-                                paymentNumber[i] = paymentIdText.charAt(i) - 48;
+                                paymentNumber[i] = paymentIdText.charAt(i) - '0';
                             }
 
                             int paymentWeight = 2;

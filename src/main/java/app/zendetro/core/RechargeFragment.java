@@ -174,7 +174,7 @@ public class RechargeFragment extends Fragment {
         // 491 matches the READ_CONTACTS request made in permissionListener; a grant result of 0
         // means granted.
         if (requestCode == 491) {
-            if (grantResults.length > 0 && grantResults[0] == 0) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 pickContact();
             }
         }
@@ -220,7 +220,7 @@ public class RechargeFragment extends Fragment {
         // the permission, and a grant picks the contact through onRequestPermissionsResult.
         boolean hasContactsPermission = (ContextCompat.checkSelfPermission(Zendetro.context, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED);
         if (hasContactsPermission) {
-            startActivityForResult(new Intent("android.intent.action.PICK", ContactsContract.Contacts.CONTENT_URI), 1);
+            startActivityForResult(new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI), 1);
         } else {
             Utils.showMessageDialog(getActivity(), "مجوز مخاطبین", Utils.getString(R.string.ui_dialog_contact_permission),
                     getString(R.string.ui_dialog_ok_button),

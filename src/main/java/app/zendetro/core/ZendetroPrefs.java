@@ -1,5 +1,6 @@
 package app.zendetro.core;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import ir.elrira.zendetro.Zendetro;
@@ -19,13 +20,13 @@ public class ZendetroPrefs {
      * the new value.
      */
     public static void saveLong(String key, long data) {
-        SharedPreferences.Editor editor = Zendetro.context.getSharedPreferences(PREF_NAME, 0).edit();
+        SharedPreferences.Editor editor = Zendetro.context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).edit();
         editor.putLong(key, data);
         editor.apply();
     }
 
     public static void saveString(String key, String data) {
-        SharedPreferences.Editor editor = Zendetro.context.getSharedPreferences(PREF_NAME, 0).edit();
+        SharedPreferences.Editor editor = Zendetro.context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).edit();
         editor.putString(key, data);
         editor.apply();
     }
@@ -36,7 +37,7 @@ public class ZendetroPrefs {
      */
     public static long loadLong(String key, long def_value) {
         try {
-            SharedPreferences prefs = Zendetro.context.getSharedPreferences(PREF_NAME, 0);
+            SharedPreferences prefs = Zendetro.context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
             return prefs.getLong(key, def_value);
         } catch (Exception e) {
             return def_value;
@@ -45,7 +46,7 @@ public class ZendetroPrefs {
 
     public static boolean loadBoolean(String key, boolean def_value) {
         try {
-            SharedPreferences prefs = Zendetro.context.getSharedPreferences(PREF_NAME, 0);
+            SharedPreferences prefs = Zendetro.context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
             return prefs.getBoolean(key, def_value);
         } catch (Exception e) {
             return def_value;
@@ -71,7 +72,7 @@ public class ZendetroPrefs {
      * Returns the saved App ID. When no App ID has been saved, the returned value is empty.
      */
     public static String getAppId() {
-        SharedPreferences prefs = Zendetro.context.getSharedPreferences(PREF_NAME, 0);
+        SharedPreferences prefs = Zendetro.context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         return prefs.getString(KEY_APP_ID, "");
     }
 }

@@ -88,9 +88,8 @@ public class Zendetro {
         // rather than null.
         appToken = zendetroDefToken;
 
-        // Mode 0 is MODE_PRIVATE. build() and this constructor write to the same "zendetro_settings"
-        // file.
-        SharedPreferences sp = Zendetro.context.getSharedPreferences("zendetro_settings", 0);
+        // build() and this constructor write to the same "zendetro_settings" file.
+        SharedPreferences sp = Zendetro.context.getSharedPreferences("zendetro_settings", Context.MODE_PRIVATE);
         SharedPreferences.Editor spe = sp.edit();
 
         spe.putInt("zendetro_latest_version_code", 1);
@@ -372,7 +371,7 @@ public class Zendetro {
      * device. Call it after the constructor and the setters.
      */
     public void build() {
-        SharedPreferences sp = context.getSharedPreferences("zendetro_settings", 0);
+        SharedPreferences sp = context.getSharedPreferences("zendetro_settings", Context.MODE_PRIVATE);
         SharedPreferences.Editor spe = sp.edit();
         spe.putBoolean("zendetro_sdk_initialized", true);
         spe.apply();
